@@ -199,7 +199,7 @@ public class BattleScreen {
                             }
                         }
                         // Only the pose for state 0 adds GameCanvas.slideOffset to its x.
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, hurtFrames[frame][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, hurtFrames[frame][i][0], spriteRow, 
                                 hurtFrames[frame][i][2], hurtFrames[frame][i][3], mode, 
                                 posX + GameCanvas.slideOffset + mirroredOffsetX + hurtFrames[frame][i][4], posY + hurtFrames[frame][i][5], 0);
                     }
@@ -227,7 +227,7 @@ public class BattleScreen {
                                 mirroredOffsetX = -(centerOffset * 2 - idleFrames[frame][i][2]);
                             }
                         }
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, idleFrames[frame][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, idleFrames[frame][i][0], spriteRow, 
                                 idleFrames[frame][i][2], idleFrames[frame][i][3], mode, 
                                 posX + mirroredOffsetX + idleFrames[frame][i][4], posY + idleFrames[frame][i][5], 0);
                     }
@@ -255,7 +255,7 @@ public class BattleScreen {
                                 mirroredOffsetX = -(centerOffset * 2 - attackFrames[frame][i][2]);
                             }
                         }
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, attackFrames[frame][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, attackFrames[frame][i][0], spriteRow, 
                                 attackFrames[frame][i][2], attackFrames[frame][i][3], mode, 
                                 posX + mirroredOffsetX + attackFrames[frame][i][4], posY + attackFrames[frame][i][5], 0);
                     }
@@ -283,7 +283,7 @@ public class BattleScreen {
                                 mirroredOffsetX = -(centerOffset * 2 - guardFrames[frame][i][2]);
                             }
                         }
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, guardFrames[frame][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, guardFrames[frame][i][0], spriteRow, 
                                 guardFrames[frame][i][2], guardFrames[frame][i][3], mode, 
                                 posX + mirroredOffsetX + guardFrames[frame][i][4], posY + guardFrames[frame][i][5], 0);
                     }
@@ -311,7 +311,7 @@ public class BattleScreen {
                                 mirroredOffsetX = -(centerOffset * 2 - hitFrames[frame][i][2]);
                             }
                         }
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, hitFrames[frame][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, hitFrames[frame][i][0], spriteRow, 
                                 hitFrames[frame][i][2], hitFrames[frame][i][3], mode, 
                                 posX + mirroredOffsetX + hitFrames[frame][i][4], posY + hitFrames[frame][i][5], 0);
                     }
@@ -340,7 +340,7 @@ public class BattleScreen {
                                 mirroredOffsetX = -(centerOffset * 2 - deathFrames[0][i][2]);
                             }
                         }
-                        GraphicsUtil.drawSpriteFlip(heroBodyImage, deathFrames[0][i][0], spriteRow, 
+                        GraphicsUtil.drawImageRegion(heroBodyImage, deathFrames[0][i][0], spriteRow, 
                                 deathFrames[0][i][2], deathFrames[0][i][3], mode, 
                                 posX + mirroredOffsetX + deathFrames[0][i][4], posY + deathFrames[0][i][5], 0);
                     }
@@ -372,7 +372,7 @@ public class BattleScreen {
                                     mirroredOffsetX = -(centerOffset * 2 - attackFrames[effectFrame][i][2]);
                                 }
                             }
-                            GraphicsUtil.drawSpriteFlip(heroBodyImage, attackFrames[effectFrame][i][0], spriteRow, 
+                            GraphicsUtil.drawImageRegion(heroBodyImage, attackFrames[effectFrame][i][0], spriteRow, 
                                     attackFrames[effectFrame][i][2], attackFrames[effectFrame][i][3], mode, 
                                    posX + mirroredOffsetX + attackFrames[effectFrame][i][4], posY + attackFrames[effectFrame][i][5], 0);
                         }
@@ -404,7 +404,7 @@ public class BattleScreen {
             case 0:
                 switch (command) {
                     case -7:
-                        map.pause();
+                        map.loadMinimapImages();
                         // savedState keeps the screen to return to after the pause.
                         GameCanvas.savedState = GameCanvas.nextState;
                         GameCanvas.nextState = 3;
@@ -1238,18 +1238,18 @@ public class BattleScreen {
             case 0:
                 GraphicsUtil.drawImage(menuBackground, iX, iY, 0);
                 GraphicsUtil.drawImage(heroImage, iX, iY + 26, 0);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 145, iY + 46, 14, 14, 0, 0, level, 3);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 145, iY + 75, 14, 14, 0, 0, iK_Hero_Hp, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 145, iY + 46, 14, 14, 0, 0, level, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 145, iY + 75, 14, 14, 0, 0, iK_Hero_Hp, 3);
                 int offX = iX + 110;
                 int offY = iY + 104;
-                GraphicsUtil.drawDigitSprite(numberImage1, offX, offY, 10, 10, 0, 0, -9999, 3);
-                GraphicsUtil.drawDigitSprite(numberImage1, offX - 5, offY, 10, 10, 0, 0, iK_Hero_Gauge, 9);
-                GraphicsUtil.drawDigitSprite(numberImage1, offX + 5, offY, 10, 10, 0, 0, iK_Hero_GaugeMax, 5);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 72, iY + 130, 14, 14, 0, 0, attack + SwordData.attackPower, 3);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 72, iY + 153, 14, 14, 0, 0, defense, 3);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 150, iY + 153, 14, 14, 0, 0, power + SwordData.durability, 3);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 72, iY + 178, 14, 14, 0, 0, luck + SwordData.speedBonus, 3);
-                GraphicsUtil.drawDigitSprite(numberImage0, iX + 150, iY + 178, 14, 14, 0, 0, magic + SwordData.critBonus, 3);
+                GraphicsUtil.drawNumberImage(numberImage1, offX, offY, 10, 10, 0, 0, -9999, 3);
+                GraphicsUtil.drawNumberImage(numberImage1, offX - 5, offY, 10, 10, 0, 0, iK_Hero_Gauge, 9);
+                GraphicsUtil.drawNumberImage(numberImage1, offX + 5, offY, 10, 10, 0, 0, iK_Hero_GaugeMax, 5);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 130, 14, 14, 0, 0, attack + SwordData.attackPower, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 153, 14, 14, 0, 0, defense, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 153, 14, 14, 0, 0, power + SwordData.durability, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 178, 14, 14, 0, 0, luck + SwordData.speedBonus, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 178, 14, 14, 0, 0, magic + SwordData.critBonus, 3);
                 break;
             case 1:
                 int col = 5;

@@ -655,7 +655,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Confirming refills health, adds one to soundOn (which lowers the appraisal stars)
             // and writes a mode 1 save. Column 5 is 3 while saving, so the stored record holds 3.
             // The live value then becomes 2, which drawBattle still draws.
-            BattleScreen.heroHp = BattleScreen.levelBase + SwordData.damage;
+            BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp + SwordData.damage;
             soundOn += 1;
             this.stage.nodeStates[StageMap.selectedNode][5] = 3;
             saveGame((byte) 1);
@@ -1136,7 +1136,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.world.setPosition(this.stage.stageConfig[StageMap.currentStage][2], this.stage.stageConfig[StageMap.currentStage][3] + (screenHeight - 320), this.stage.stageConfig[StageMap.currentStage][4]);
             // Full health is levelBase plus the sword damage bonus. The save path in
             // handlePopupKey refills with the same sum.
-            BattleScreen.heroHp = BattleScreen.levelBase + SwordData.damage;
+            BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp + SwordData.damage;
             this.world.dodgeTimer = 100;
             this.world.damage = 0;
             this.world.hitTimer = 100;
@@ -1514,9 +1514,9 @@ public class GameCanvas extends Canvas implements Runnable {
       GraphicsUtil.drawImage(this.appraiseImage, x, y, 0);
       int sx = x + 119;
       int sy = y + 68;
-      GraphicsUtil.drawDigitImage(this.numberImage, sx, sy, 14, 14, 0, 0, soundOn, 3);
+      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, soundOn, 3);
       sy += 26;
-      GraphicsUtil.drawDigitImage(this.numberImage, sx, sy, 14, 14, 0, 0, timer, 3);
+      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, timer, 3);
       // Stars: 3 when soundOn and timer are both 0. Otherwise 2 when timer is under 500, else 1.
       // soundOn goes up by one on each confirmed save in handlePopupKey.
       int stars = 0;
@@ -2035,7 +2035,7 @@ public class GameCanvas extends Canvas implements Runnable {
     try {
       record = RecordStore.openRecordStore(recordStore, true);
       byte[] data = new byte[2];
-      data[0] = 0;
+      data[0] = MusicPlayer.musicOn;
       data[1] = volume;
       if (record.getNumRecords() > 0) {
         record.setRecord(1, data, 0, data.length);
@@ -2167,13 +2167,13 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       writeInt(data, offset, this.world.level);
       offset += 4;
-      writeInt(data, offset, BattleScreen.heroHp);
+      writeInt(data, offset, BattleScreen.iK_Hero_Hp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.levelBase);
+      writeInt(data, offset, BattleScreen.iK_Hero_MaxHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.gauge);
+      writeInt(data, offset, BattleScreen.iK_Hero_Gauge);
       offset += 4;
-      writeInt(data, offset, BattleScreen.gaugeMax);
+      writeInt(data, offset, BattleScreen.iK_Hero_GaugeMax);
       offset += 4;
       writeInt(data, offset, this.world.attack);
       offset += 4;
@@ -2247,13 +2247,13 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       writeInt(data, offset, this.world.level);
       offset += 4;
-      writeInt(data, offset, BattleScreen.heroHp);
+      writeInt(data, offset, BattleScreen.iK_Hero_Hp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.levelBase);
+      writeInt(data, offset, BattleScreen.iK_Hero_MaxHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.gauge);
+      writeInt(data, offset, BattleScreen.iK_Hero_Gauge);
       offset += 4;
-      writeInt(data, offset, BattleScreen.gaugeMax);
+      writeInt(data, offset, BattleScreen.iK_Hero_GaugeMax);
       offset += 4;
       writeInt(data, offset, this.world.attack);
       offset += 4;
@@ -2331,13 +2331,13 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       this.world.level = readInt(data, offset);
       offset += 4;
-      BattleScreen.heroHp = readInt(data, offset);
+      BattleScreen.iK_Hero_Hp = readInt(data, offset);
       offset += 4;
-      BattleScreen.levelBase = readInt(data, offset);
+      BattleScreen.iK_Hero_MaxHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.gauge = readInt(data, offset);
+      BattleScreen.iK_Hero_Gauge = readInt(data, offset);
       offset += 4;
-      BattleScreen.gaugeMax = readInt(data, offset);
+      BattleScreen.iK_Hero_GaugeMax = readInt(data, offset);
       offset += 4;
       this.world.attack = readInt(data, offset);
       offset += 4;
@@ -2411,13 +2411,13 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       this.world.level = readInt(data, offset);
       offset += 4;
-      BattleScreen.heroHp = readInt(data, offset);
+      BattleScreen.iK_Hero_Hp = readInt(data, offset);
       offset += 4;
-      BattleScreen.levelBase = readInt(data, offset);
+      BattleScreen.iK_Hero_MaxHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.gauge = readInt(data, offset);
+      BattleScreen.iK_Hero_Gauge = readInt(data, offset);
       offset += 4;
-      BattleScreen.gaugeMax = readInt(data, offset);
+      BattleScreen.iK_Hero_GaugeMax = readInt(data, offset);
       offset += 4;
       this.world.attack = readInt(data, offset);
       offset += 4;

@@ -898,8 +898,8 @@ public class Monster {
 			}
 		} else if (battle.posY - monsterPos < 0) {
 			posY -= speed;
-			if (posY+40 <= BattleScreen.minY-walkFrames[frame][5]) {
-				posY = BattleScreen.minY-walkFrames[frame][5];
+			if (posY+40 <= BattleScreen.bdMinY-walkFrames[frame][5]) {
+				posY = BattleScreen.bdMinY-walkFrames[frame][5];
 			}
 			if (posY + StageMap.mapY < battle.posY) {
 				posY = battle.posY - StageMap.mapY;
@@ -923,8 +923,8 @@ public class Monster {
 			}
 		} else if (battle.posY - monsterPos < 0) {
 			posY -= speed;
-			if (posY <= BattleScreen.minY+StageMap.mapY-walkFramesB[frame][5]-26) {
-				posY = BattleScreen.minY+StageMap.mapY-walkFramesB[frame][5]-26;
+			if (posY <= BattleScreen.bdMinY+StageMap.mapY-walkFramesB[frame][5]-26) {
+				posY = BattleScreen.bdMinY+StageMap.mapY-walkFramesB[frame][5]-26;
 			}
 			if (posY < battle.posY) {
 				posY = battle.posY;

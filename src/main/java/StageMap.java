@@ -192,15 +192,15 @@ public class StageMap
         // mapY -112.
         StageMap.mapY = GameCanvas.screenHeight - 320;
         (this.slotPositions = new int[10])[0] = StageMap.mapWidth - 42;
-        this.slotPositions[1] = BattleScreen.minY + (BattleScreen.maxY - BattleScreen.minY) / 2 - 38;
+        this.slotPositions[1] = BattleScreen.bdMinY + (BattleScreen.bdMaxY - BattleScreen.bdMinY) / 2 - 38;
         this.slotPositions[2] = StageMap.mapCenterX - 21;
-        this.slotPositions[3] = BattleScreen.maxY - 48;
+        this.slotPositions[3] = BattleScreen.bdMaxY - 48;
         this.slotPositions[4] = 0;
-        this.slotPositions[5] = BattleScreen.minY + (BattleScreen.maxY - BattleScreen.minY) / 2 - 38;
+        this.slotPositions[5] = BattleScreen.bdMinY + (BattleScreen.bdMaxY - BattleScreen.bdMinY) / 2 - 38;
         this.slotPositions[6] = StageMap.mapCenterX - 21;
-        this.slotPositions[7] = BattleScreen.minY - 19;
+        this.slotPositions[7] = BattleScreen.bdMinY - 19;
         this.slotPositions[8] = StageMap.mapCenterX - 21;
-        this.slotPositions[9] = BattleScreen.minY + (BattleScreen.maxY - BattleScreen.minY) / 2 - 38;
+        this.slotPositions[9] = BattleScreen.bdMinY + (BattleScreen.bdMaxY - BattleScreen.bdMinY) / 2 - 38;
     }
 
     public void drawMapScene(final Graphics g, final boolean showIcons) {
@@ -396,10 +396,10 @@ public class StageMap
     }
 
     public void startTransition(final int type) {
-        // The current RoleHid is saved into HidState before it is overwritten with 2, so these two
-        // lines must keep their order.
-        GameCanvas.HidState = GameCanvas.RoleHid;
-        GameCanvas.RoleHid = 2;
+        // The current nextState is saved into savedState before it is overwritten with 2, so these
+        // two lines must keep their order.
+        GameCanvas.savedState = GameCanvas.nextState;
+        GameCanvas.nextState = 2;
         this.transitionType = type;
         // Types 0 and 2 (the horizontal moves) use bars from the top and bottom (style 1). Types 1
         // and 3 use bars from the sides (style 0). Type 4 selects style 2, which updateTransition
@@ -632,11 +632,11 @@ public class StageMap
         GraphicsUtil.drawImage(this.statusBar, 0, GameCanvas.screenHeight - this.statusBar.getHeight(), 0);
         // HP width in pixels. Example: hp 50, bar width 100 and a maximum of 200 give 50.
         // levelBase + SwordData.damage must not be 0. The clip cuts the bar image to this width.
-        final int hpBar = BattleScreen.heroHp * this.gaugeFill.getWidth() / (BattleScreen.levelBase + SwordData.damage);
+        final int hpBar = BattleScreen.iK_Hero_Hp * this.gaugeFill.getWidth() / (BattleScreen.iK_Hero_MaxHp + SwordData.damage);
         GraphicsUtil.graphics.setClip(2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, hpBar, this.gaugeFill.getHeight());
         GraphicsUtil.drawImage(this.gaugeFill, 2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, 0);
         // gaugeMax must be nonzero. An overfull gauge is only cut off by the image width.
-        final int expBarW = BattleScreen.gauge * this.expBar.getWidth() / BattleScreen.gaugeMax;
+        final int expBarW = BattleScreen.iK_Hero_Gauge * this.expBar.getWidth() / BattleScreen.iK_Hero_GaugeMax;
         GraphicsUtil.graphics.setClip(125, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, expBarW, this.expBar.getHeight());
         GraphicsUtil.drawImage(this.expBar, 125, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, 0);
         GraphicsUtil.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

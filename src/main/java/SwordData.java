@@ -95,8 +95,8 @@ public class SwordData {
 				break;
 		}
   		// Runs for every type, so heroHp never stays above levelBase after a sword change.
-  		if (BattleScreen.heroHp > BattleScreen.levelBase) {
-			BattleScreen.heroHp = BattleScreen.levelBase;
+  		if (BattleScreen.iK_Hero_Hp > BattleScreen.iK_Hero_MaxHp) {
+			BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp;
 		}
 	}
 }
