@@ -1,0 +1,131 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The hero's rules: charge and levels, sword bonuses and the HP cap, damage and knockback. */
+public class HeroRulesTest {
+
+	@Test
+	public void chargeFillsTheGaugeAndEachLevelSteps() {
+		Host.start();
+		BattleScreen hero = new BattleScreen();
+		SwordData.setSwordLevel(0, 1);
+		hero.addCharge(99);
+		assertEquals(1, hero.level);
+		hero.addCharge(1);
+		assertEquals(2, hero.level);
+		assertEquals(0, BattleScreen.iK_Hero_Gauge);
+		assertEquals(240, BattleScreen.iK_Hero_GaugeMax);
+		assertEquals(102, BattleScreen.iK_Hero_Hp);
+
+		SwordData.setSwordLevel(1, 2);
+		hero.addCharge(20);
+		assertEquals(40, BattleScreen.iK_Hero_Gauge);
+
+		hero.level = 4;
+		hero.advanceLevel();
+		assertEquals(152, BattleScreen.iK_Hero_MaxHp);
+		assertEquals(21, hero.attack);
+		assertEquals(11, hero.defense);
+		assertEquals(750, BattleScreen.iK_Hero_GaugeMax);
+		assertEquals(0, hero.cooldown);
+		hero.level = 9;
+		hero.advanceLevel();
+		assertEquals(2, hero.luck);
+		assertEquals(2, hero.power);
+		assertEquals(2, hero.magic);
+		assertEquals(31, hero.attack);
+
+		hero.level = 50;
+		hero.addCharge(1000000);
+		assertEquals(50, hero.level);
+		assertEquals(40, BattleScreen.iK_Hero_Gauge);
+	}
+
+	@Test
+	public void swordBonusesFollowTypeAndLevelAndCapHp() {
+		Host.start();
+		BattleScreen.iK_Hero_MaxHp = 100;
+		BattleScreen.iK_Hero_Hp = 150;
+		SwordData.setSwordLevel(3, 5);
+		assertEquals(50, SwordData.damage);
+		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		SwordData.setSwordLevel(8, 5);
+		assertEquals(0, SwordData.damage);
+		assertEquals(2, SwordData.critBonus);
+		SwordData.setSwordLevel(9, 4);
+		assertEquals(8, SwordData.attackPower);
+		assertEquals(1, SwordData.defenseBonusFlag);
+		assertEquals(4, SwordData.durability);
+		assertEquals(4, SwordData.speedBonus);
+		assertEquals(4, SwordData.critBonus);
+		assertEquals(24, SwordData.rangeBonus);
+		assertEquals(2, SwordData.hitCount);
+		assertEquals(40, SwordData.damage);
+		BattleScreen.iK_Hero_Hp = 120;
+		SwordData.setSwordLevel(12, 4);
+		assertEquals(12, SwordData.currentSwordType);
+		assertEquals(8, SwordData.attackPower);
+		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		SwordData.setSwordLevel(0, 4);
+	}
+
+	@Test
+	public void damageDodgeKnockbackAndDeath() {
+		Host.start();
+		BattleScreen hero = new BattleScreen();
+		hero.setPosition(100, 220, 0);
+		StageMap.mapX = 0;
+		GameCanvas.timer = 0;
+		GraphicsUtil.random = Host.script(0);
+		hero.takeDamage(0, 12, 0);
+		assertEquals(0, hero.dodgeTimer);
+		assertEquals(100, BattleScreen.iK_Hero_Hp);
+
+		GraphicsUtil.random = Host.script(99);
+		hero.takeDamage(0, 12, 1);
+		assertEquals(14, hero.damage);
+		assertEquals(86, BattleScreen.iK_Hero_Hp);
+		assertEquals(14, GameCanvas.timer);
+		assertEquals(0, hero.guardMeter);
+		assertEquals(5, hero.state);
+		assertEquals(2, hero.mode);
+		hero.takeDamage(0, 50, 0);
+		assertEquals(86, BattleScreen.iK_Hero_Hp);
+
+		for (int tick = 0; tick < 3; tick++) {
+			assertEquals(5, hero.state);
+			hero.update(null, null, null, 0);
+			assertEquals(105 + 5 * tick, hero.posX);
+		}
+		assertEquals(0, hero.state);
+		hero.takeDamage(2, 3, 0);
+		assertEquals(1, hero.damage);
+		assertEquals(0, hero.mode);
+		assertEquals(2, hero.hitCombo);
+		hero.update(null, null, null, 0);
+		assertEquals(107, hero.posX);
+		for (int hit = 3; hit <= 5; hit++) {
+			hero.state = 0;
+			hero.takeDamage(0, 3, 0);
+		}
+		assertEquals(0, hero.hitCombo);
+
+		hero.state = 0;
+		BattleScreen.iK_Hero_Hp = 3;
+		hero.takeDamage(0, 8, 0);
+		assertEquals(0, BattleScreen.iK_Hero_Hp);
+		for (int tick = 0; tick < 3; tick++) {
+			hero.update(null, null, null, 0);
+		}
+		assertEquals(0, hero.state);
+		assertEquals(GameCanvas.STATE_TITLE, GameCanvas.state);
+		hero.takeDamage(0, 8, 0);
+		for (int tick = 0; tick < 3; tick++) {
+			hero.update(null, null, null, 0);
+		}
+		assertEquals(GameCanvas.STATE_DEAD, GameCanvas.state);
+		assertEquals(5, hero.state);
+		GameCanvas.state = GameCanvas.STATE_TITLE;
+	}
+}

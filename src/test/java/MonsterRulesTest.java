@@ -1,0 +1,110 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Monsters: levels for stages and the boss, being struck, dying, and striking the hero. */
+public class MonsterRulesTest {
+
+	@Test
+	public void rollLevelAndApplyLevelFollowTheStage() {
+		Host.start();
+		GraphicsUtil.random = Host.script(0);
+		Monster monster = new Monster(0, 150, 200);
+		monster.rollLevel(2);
+		assertEquals(11, monster.level);
+		assertEquals(155, monster.maxHealth);
+		assertEquals(155, monster.health);
+		assertEquals(110, monster.damage);
+		assertEquals(36, monster.reach);
+		assertEquals(26, monster.defense);
+		assertEquals(5, monster.dodgeChance);
+		GraphicsUtil.random = Host.script(3);
+		monster.rollLevel(0);
+		assertEquals(4, monster.level);
+		Monster boss = new Monster(1, 415, 220);
+		boss.applyLevel(0);
+		assertEquals(5, boss.level);
+		assertEquals(500, boss.health);
+		assertEquals(100, boss.damage);
+		assertEquals(20, boss.reach);
+		assertEquals(5, boss.defense);
+		assertEquals(2, boss.hitChance);
+	}
+
+	@Test
+	public void strikeCooldownDodgeCritAndKill() {
+		Host.start();
+		BattleScreen hero = new BattleScreen();
+		Monster monster = new Monster(0, 150, 200);
+		GraphicsUtil.random = Host.script(0);
+		monster.rollLevel(2);
+		monster.tryStrike(0, 1, 30, 0, 0);
+		assertEquals(155, monster.health);
+		assertEquals(0, monster.stepCounter);
+
+		monster.cooldown = -1;
+		monster.tryStrike(0, 1, 30, 0, 0);
+		assertEquals(0, monster.retreatTimer);
+		assertEquals(155, monster.health);
+
+		GraphicsUtil.random = Host.script(99, 0);
+		monster.tryStrike(0, 3, 30, 10, 0);
+		assertEquals(36, monster.hitDamage);
+		assertEquals(119, monster.health);
+		assertEquals(0, monster.critState);
+		assertEquals(4, monster.cooldown);
+		assertEquals(8, monster.dashSpeed);
+		assertEquals(2, monster.facing);
+		assertEquals(monster.stateAttack, monster.state);
+		monster.tryStrike(0, 1, 30, 0, 0);
+		assertEquals(119, monster.health);
+
+		GraphicsUtil.random = Host.script(99);
+		monster.cooldown = -1;
+		monster.state = monster.stateWalk;
+		monster.tryStrike(2, 1, 3, 0, 0);
+		assertEquals(1, monster.hitDamage);
+		assertEquals(0, monster.facing);
+
+		monster.tryStrike(0, 4, 200, 0, 0);
+		assertEquals(200, monster.hitDamage);
+		assertEquals(-82, monster.health);
+		assertEquals(-1, monster.cooldown);
+		BattleScreen.iK_Hero_GaugeMax = 1000;
+		for (int tick = 0; tick < 3; tick++) {
+			assertEquals(0, monster.attackDone);
+			monster.update(hero);
+		}
+		assertEquals(1, monster.attackDone);
+		assertEquals(110, BattleScreen.iK_Hero_Gauge);
+
+		Monster standing = new Monster(0, 150, 200);
+		standing.health = 5;
+		standing.tryStrike(0, 4, 5, 0, 0);
+		for (int tick = 0; tick < 3; tick++) {
+			standing.update(hero);
+		}
+		assertEquals(0, standing.health);
+		assertEquals(0, standing.attackDone);
+	}
+
+	@Test
+	public void aSwingThatReachesTheHeroStrikesHim() {
+		Host.start();
+		StageMap.mapX = 0;
+		StageMap.mapY = 0;
+		StageMap.mapWidth = 480;
+		BattleScreen hero = new BattleScreen();
+		hero.setPosition(120, 200, 0);
+		Monster monster = new Monster(0, 100, 200);
+		GraphicsUtil.random = Host.script(99, 0);
+		monster.rollLevel(0);
+		monster.startAttack();
+		monster.update(hero);
+		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		monster.update(hero);
+		assertEquals(5, hero.state);
+		assertEquals((monster.reach - hero.defense) * 2, hero.damage);
+		assertEquals(100 - hero.damage, BattleScreen.iK_Hero_Hp);
+	}
+}

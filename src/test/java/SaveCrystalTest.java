@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Job 14: fire at the crystal of a cleared room; yes refills HP, saves in mode 1, breaks it. */
+public class SaveCrystalTest {
+
+	@Test
+	public void yesAtTheCrystalRefillsSavesAndBreaksIt() throws Exception {
+		GameCanvas canvas = Host.toRoom(Host.start());
+		assertEquals(5, Host.toCentreOf(4));
+		Host.press(Host.FIRE);
+		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);
+		assertEquals(1, GameCanvas.mode);
+		Host.press(Host.RIGHT);
+		BattleScreen.iK_Hero_Hp = 10;
+		Host.press(Host.FIRE);
+		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(1, GameCanvas.soundOn);
+		RecordStore store = RecordStore.openRecordStore("KyoGame", false);
+		byte[] saved = store.getRecord(1);
+		store.closeRecordStore();
+		assertEquals(1, saved[0]);
+		assertEquals(4, saved[29]);
+		assertEquals(3, saved[29 + 12 + 4 * 9 + 5]);
+		Host.waitFor("the crystal to break", () -> canvas.stage.nodeStates[4][5] == 3);
+		Host.press(Host.FIRE);
+		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+	}
+}

@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Job 1: the MIDlet starts the canvas; title, logo, splash, then the main menu. */
+public class StartTest {
+
+	@Test
+	public void titleLogoSplashThenMenuOnContinueWhenSaved() throws Exception {
+		GameCanvas canvas = Host.start();
+		assertSame(canvas.screen.midlet, FinalEmblem_MIDlet.midlet);
+		assertEquals(GameCanvas.STATE_TITLE, GameCanvas.state);
+		Host.press(Host.LEFT_SOFT);
+		assertEquals(1, MusicPlayer.musicOn);
+		assertEquals(1, canvas.screen.phase);
+		Host.waitFor("the splash", () -> GameCanvas.state == GameCanvas.STATE_SPLASH);
+		assertTrue(canvas.screen.frame >= 60);
+		Host.pause(300);
+		assertEquals(GameCanvas.STATE_SPLASH, GameCanvas.state);
+		RecordStore save = RecordStore.openRecordStore("KyoGame", true);
+		save.addRecord(new byte[1000], 0, 1000);
+		save.closeRecordStore();
+		Host.press(Host.FIRE);
+		assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
+		assertEquals(1, canvas.menuIndex);
+	}
+}
