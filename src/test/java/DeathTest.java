@@ -7,7 +7,7 @@ public class DeathTest {
 
 	@Test
 	public void strikeBelowZeroKillsAndFireReturnsToLevelSelect() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		Host.toNextRoom();
 		BattleScreen.iK_Hero_Hp = 0;
 		Host.hold(Host.RIGHT, "a monster's guard area", () -> canvas.world.posX > 110);

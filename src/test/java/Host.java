@@ -113,8 +113,9 @@ public class Host {
 		waitFor("the room", () -> GameCanvas.state == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.MODE_SECOND);
 	}
 
-	/** From the title into stage 1's first room. */
-	static GameCanvas toRoom(GameCanvas canvas) {
+	/** Starts the game and goes from the title into stage 1's first room. */
+	static GameCanvas toRoom() {
+		start();
 		toMenu(false);
 		toLevelSelect();
 		enterStage();

@@ -7,7 +7,7 @@ public class InGameMenuTest {
 
 	@Test
 	public void pagesEquipOptionsHelpAndReturnToMenu() throws Exception {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		BattleScreen hero = canvas.world;
 		Host.press(Host.LEFT_SOFT);
 		assertEquals(GameCanvas.MODE_SEVENTH, GameCanvas.nextState);

@@ -7,7 +7,7 @@ public class LevelingTest {
 
 	@Test
 	public void killFillsTheGaugeAndLevelsUp() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		Host.toNextRoom();
 		BattleScreen hero = canvas.world;
 		SwordData.swordUnlocked[2] = 1;

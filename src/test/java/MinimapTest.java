@@ -7,7 +7,7 @@ public class MinimapTest {
 
 	@Test
 	public void rightSoftOpensAndClosesTheMinimap() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		Host.press(Host.RIGHT_SOFT);
 		assertEquals(GameCanvas.MODE_FOURTH, GameCanvas.nextState);
 		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.savedState);

@@ -10,7 +10,7 @@ public class PauseTest {
 
 	@Test
 	public void hidingPausesAndStarResumes() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		Display display = Display.getDisplay(FinalEmblem_MIDlet.midlet);
 		display.setCurrent(new Form("call"));
 		Host.waitFor("the pause", () -> GameCanvas.state == GameCanvas.STATE_PAUSED);

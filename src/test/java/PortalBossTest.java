@@ -9,7 +9,7 @@ public class PortalBossTest {
 
 	@Test
 	public void portalBossFightAppraisalAndReward() throws Exception {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		assertEquals(4, Host.toCentreOf(1));
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);

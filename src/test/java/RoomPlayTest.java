@@ -7,7 +7,7 @@ public class RoomPlayTest {
 
 	@Test
 	public void walkAttackLeaveAndGetStruck() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		BattleScreen hero = canvas.world;
 		assertNull(canvas.monsters);
 		Host.hold(Host.RIGHT, "the map to scroll", () -> StageMap.mapX < 0);

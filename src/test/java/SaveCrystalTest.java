@@ -9,7 +9,7 @@ public class SaveCrystalTest {
 
 	@Test
 	public void yesAtTheCrystalRefillsSavesAndBreaksIt() throws Exception {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		assertEquals(5, Host.toCentreOf(4));
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);

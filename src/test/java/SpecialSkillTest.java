@@ -7,7 +7,7 @@ public class SpecialSkillTest {
 
 	@Test
 	public void keyZeroPlaysTheEffectAndStrikesAll() {
-		GameCanvas canvas = Host.toRoom(Host.start());
+		GameCanvas canvas = Host.toRoom();
 		Host.toNextRoom();
 		BattleScreen hero = canvas.world;
 		Host.press(48);
