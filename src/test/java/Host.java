@@ -3,6 +3,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -199,5 +200,20 @@ public class Host {
 				return values[next++ % values.length];
 			}
 		};
+	}
+
+	/** Record 1 of the game's record store, as stored now. */
+	static byte[] record(String name) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(name, false);
+		byte[] data = store.getRecord(1);
+		store.closeRecordStore();
+		return data;
+	}
+
+	/** A save in the "KyoGame" store, so that the game finds one. */
+	static void addSave() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("KyoGame", true);
+		store.addRecord(new byte[1000], 0, 1000);
+		store.closeRecordStore();
 	}
 }

@@ -42,7 +42,7 @@ public class InGameMenuTest {
 		assertEquals(1, hero.subMenu);
 		assertEquals(0, GameCanvas.volume);
 		assertEquals(1, MusicPlayer.musicOn);
-		assertArrayEquals(new byte[] {1, 0}, OptionsTest.stored());
+		assertArrayEquals(new byte[] {1, 0}, Host.record("KyoGameOption"));
 		Host.press(Host.DOWN);
 		Host.press(Host.FIRE);
 		assertEquals(3, hero.subMenu);

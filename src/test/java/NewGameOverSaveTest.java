@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 3, with a save: the popup asks first; no keeps the menu, yes resets progress. */
@@ -10,9 +8,7 @@ public class NewGameOverSaveTest {
 	@Test
 	public void popupAsksAndYesResetsProgress() throws Exception {
 		GameCanvas canvas = Host.start();
-		RecordStore save = RecordStore.openRecordStore("KyoGame", true);
-		save.addRecord(new byte[1000], 0, 1000);
-		save.closeRecordStore();
+		Host.addSave();
 		Host.toMenu(false);
 		Host.press(Host.LEFT);
 		Host.press(Host.FIRE);

@@ -1,18 +1,9 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 6: music and volume change in the options, set the frame delay and are stored on leaving. */
 public class OptionsTest {
-
-	static byte[] stored() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("KyoGameOption", false);
-		byte[] data = store.getRecord(1);
-		store.closeRecordStore();
-		return data;
-	}
 
 	static int framesIn(long ms) {
 		int first = GameCanvas.frame;
@@ -48,14 +39,14 @@ public class OptionsTest {
 
 		Host.press(Host.RIGHT_SOFT);
 		assertEquals(0, GameCanvas.menuState);
-		assertArrayEquals(new byte[] {1, 1}, stored());
+		assertArrayEquals(new byte[] {1, 1}, Host.record("KyoGameOption"));
 		Host.press(Host.FIRE);
 		Host.press(Host.UP);
 		Host.press(Host.RIGHT);
 		Host.press(Host.UP);
 		Host.press(Host.RIGHT);
 		Host.press(Host.RIGHT_SOFT);
-		assertArrayEquals(new byte[] {0, 2}, stored());
+		assertArrayEquals(new byte[] {0, 2}, Host.record("KyoGameOption"));
 		MusicPlayer.musicOn = 1;
 		GameCanvas.volume = 0;
 		canvas.loadOptions();

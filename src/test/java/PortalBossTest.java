@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 15: the portal leads to the boss room; after the fight, the appraisal's reward and unlock. */
@@ -42,9 +40,7 @@ public class PortalBossTest {
 		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.subState);
 		assertNull(canvas.stage);
-		RecordStore store = RecordStore.openRecordStore("KyoGame", false);
-		byte[] saved = store.getRecord(1);
-		store.closeRecordStore();
+		byte[] saved = Host.record("KyoGame");
 		assertEquals(0, saved[0]);
 		assertEquals(1, saved[1]);
 		assertEquals(1, saved[9 + 2]);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 14: fire at the crystal of a cleared room; yes refills HP, saves in mode 1, breaks it. */
@@ -20,9 +18,7 @@ public class SaveCrystalTest {
 		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
 		assertEquals(100, BattleScreen.iK_Hero_Hp);
 		assertEquals(1, GameCanvas.soundOn);
-		RecordStore store = RecordStore.openRecordStore("KyoGame", false);
-		byte[] saved = store.getRecord(1);
-		store.closeRecordStore();
+		byte[] saved = Host.record("KyoGame");
 		assertEquals(1, saved[0]);
 		assertEquals(4, saved[29]);
 		assertEquals(3, saved[29 + 12 + 4 * 9 + 5]);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 1: the MIDlet starts the canvas; title, logo, splash, then the main menu. */
@@ -19,9 +17,7 @@ public class StartTest {
 		assertTrue(canvas.screen.frame >= 60);
 		Host.pause(300);
 		assertEquals(GameCanvas.STATE_SPLASH, GameCanvas.state);
-		RecordStore save = RecordStore.openRecordStore("KyoGame", true);
-		save.addRecord(new byte[1000], 0, 1000);
-		save.closeRecordStore();
+		Host.addSave();
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
 		assertEquals(1, canvas.menuIndex);

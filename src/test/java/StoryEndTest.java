@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 9, text 10: # does not skip it; it ends on "to be continued", and fire goes to the menu. */
@@ -20,9 +18,7 @@ public class StoryEndTest {
 		assertEquals(0, GameCanvas.subState);
 		Host.waitFor("to be continued", () -> GameCanvas.state == GameCanvas.STATE_UNFINISHED);
 		assertEquals(11, StageMap.highestStage);
-		RecordStore store = RecordStore.openRecordStore("KyoGame", false);
-		assertEquals(11, store.getRecord(1)[1]);
-		store.closeRecordStore();
+		assertEquals(11, Host.record("KyoGame")[1]);
 		Host.press(Host.FIRE);
 		Host.waitFor("the main menu", () -> GameCanvas.state == GameCanvas.STATE_MENU);
 	}
