@@ -1046,6 +1046,7 @@ public class GameCanvas extends Canvas implements Runnable {
         StageMap.highestStage += 1;
         saveGame((byte) 0);
         state = 7;
+        scrollOffset = 0;
       } else {
         subState = 1;
         scrollOffset = 0;

@@ -2,7 +2,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9, text 10: # does not skip it; it ends on "to be continued", and fire goes to the menu. */
+/**
+ * Job 9, text 10: # does not skip it; it ends on "to be continued", fire goes to the menu, and a
+ * new game over that save starts its story from the top.
+ */
 public class StoryEndTest {
 
 	@Test
@@ -21,5 +24,15 @@ public class StoryEndTest {
 		assertEquals(11, Host.record("KyoGame")[1]);
 		Host.press(Host.FIRE);
 		Host.waitFor("the main menu", () -> GameCanvas.state == GameCanvas.STATE_MENU);
+
+		assertEquals(0, canvas.menuIndex);
+		Host.press(Host.FIRE);
+		assertEquals(1, GameCanvas.menuState);
+		assertEquals(0, canvas.scrollOffset);
+		Host.press(Host.RIGHT);
+		Host.press(Host.FIRE);
+		Host.waitFor("the opening story", () -> GameCanvas.state == GameCanvas.STATE_GAME);
+		assertEquals(0, GameCanvas.subState);
+		assertEquals(0, StageMap.highestStage);
 	}
 }
