@@ -198,12 +198,12 @@ public class GraphicsUtil {
 		{
 			// Ids 6 and 7 use a 12-wide cell at sheet x 132 and 144. Ids above 7 draw no cell.
 			graphics.setClip(xPlayer+corrx, yPlayer+corry, 12, 11);
-			drawImage(frameIndex, xPlayer+corrx-120-12, yPlayer+corry+posy*11,0);
+			drawImage(frameIndex, xPlayer+corrx-120-12, yPlayer+corry-posy*11,0);
 		}
 		else if (effectid==7)
 		{
 			graphics.setClip(xPlayer+corrx, yPlayer+corry, 12, 11);
-			drawImage(frameIndex, xPlayer+corrx-144, yPlayer+corry+posy*11,0);
+			drawImage(frameIndex, xPlayer+corrx-144, yPlayer+corry-posy*11,0);
 		}
 		// Resets the clip to the full screen, so callers are not left with the cell clip.
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -4,7 +4,10 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** drawNumberImage: which cells of the digit strip it draws, and where each anchor puts them. */
+/**
+ * drawNumberImage: which cells of the digit strip it draws, and where each anchor puts them;
+ * drawSpriteFrame: which cell of a button sheet it shows.
+ */
 public class DigitsTest {
 
 	static int cell(int c) {
@@ -63,5 +66,24 @@ public class DigitsTest {
 		assertEquals(cell(2), at(shown, 10, 140));
 		assertEquals(cell(9), at(shown, 38, 140));
 		assertEquals(0xFFFFFF, at(shown, 42, 140));
+	}
+
+	@Test
+	public void spriteFrameShowsTheCellOfItsRow() {
+		Host.start();
+		int[] rgb = new int[156 * 22];
+		for (int i = 0; i < rgb.length; i++) {
+			rgb[i] = 0xFF000000 | cell(i % 156 / 12 + i / 156 / 11 * 13);
+		}
+		Image sheet = Image.createRGBImage(rgb, 156, 22, false);
+		Image shown = Host.draw(() -> {
+			GraphicsUtil.drawSpriteFrame(sheet, null, 50, 50, 2, 1);
+			GraphicsUtil.drawSpriteFrame(sheet, null, 50, 80, 6, 1);
+			GraphicsUtil.drawSpriteFrame(sheet, null, 50, 110, 7, 1);
+		});
+		assertEquals(cell(4 + 13), at(shown, 50, 50));
+		assertEquals(cell(11 + 13), at(shown, 50, 80));
+		assertEquals(cell(11 + 13), at(shown, 61, 90));
+		assertEquals(cell(12 + 13), at(shown, 50, 110));
 	}
 }
