@@ -339,52 +339,72 @@ public class StageMap
         switch (stage) {
             case 1: {
                 statesCopy = new byte[this.stage1Nodes.length][this.stage1Nodes[0].length];
-                System.arraycopy(this.stage1Nodes, 0, statesCopy, 0, this.stage1Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage1Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 2: {
                 statesCopy = new byte[this.stage2Nodes.length][this.stage2Nodes[0].length];
-                System.arraycopy(this.stage2Nodes, 0, statesCopy, 0, this.stage2Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage2Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 3: {
                 statesCopy = new byte[this.stage3Nodes.length][this.stage3Nodes[0].length];
-                System.arraycopy(this.stage3Nodes, 0, statesCopy, 0, this.stage3Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage3Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 4: {
                 statesCopy = new byte[this.stage4Nodes.length][this.stage4Nodes[0].length];
-                System.arraycopy(this.stage4Nodes, 0, statesCopy, 0, this.stage4Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage4Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 5: {
                 statesCopy = new byte[this.stage5Nodes.length][this.stage5Nodes[0].length];
-                System.arraycopy(this.stage5Nodes, 0, statesCopy, 0, this.stage5Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage5Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 6: {
                 statesCopy = new byte[this.stage6Nodes.length][this.stage6Nodes[0].length];
-                System.arraycopy(this.stage6Nodes, 0, statesCopy, 0, this.stage6Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage6Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 7: {
                 statesCopy = new byte[this.stage7Nodes.length][this.stage7Nodes[0].length];
-                System.arraycopy(this.stage7Nodes, 0, statesCopy, 0, this.stage7Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage7Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 8: {
                 statesCopy = new byte[this.stage8Nodes.length][this.stage8Nodes[0].length];
-                System.arraycopy(this.stage8Nodes, 0, statesCopy, 0, this.stage8Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage8Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 9: {
                 statesCopy = new byte[this.stage9Nodes.length][this.stage9Nodes[0].length];
-                System.arraycopy(this.stage9Nodes, 0, statesCopy, 0, this.stage9Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage9Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
             case 10: {
                 statesCopy = new byte[this.stage10Nodes.length][this.stage10Nodes[0].length];
-                System.arraycopy(this.stage10Nodes, 0, statesCopy, 0, this.stage10Nodes.length);
+                for (int i = 0; i < statesCopy.length; ++i) {
+                    System.arraycopy(this.stage10Nodes[i], 0, statesCopy[i], 0, statesCopy[i].length);
+                }
                 break;
             }
         }

@@ -17,6 +17,8 @@ public class StageMapRulesTest {
 		assertSame(StageMap.stageLabels[0], map.stageNames);
 		assertNotSame(map.stage1Nodes, nodes);
 		assertTrue(Arrays.deepEquals(map.stage1Nodes, nodes));
+		nodes[4][5] = 3;
+		assertEquals(1, map.enterStage(1)[4][5]);
 		nodes = map.enterStage(10);
 		assertEquals(9, StageMap.currentStage);
 		assertEquals(24, StageMap.selectedNode);
