@@ -447,7 +447,7 @@ public class LogoScreen {
 	 */
 	public void startMusic() {
 
-		if (MusicPlayer.musicOn == 0) {
+		if (MusicPlayer.musicOn == 0 || player == null) {
 			return;
 		}
 		try {

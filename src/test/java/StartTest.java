@@ -15,6 +15,8 @@ public class StartTest {
 		assertEquals(1, canvas.screen.phase);
 		Host.waitFor("the splash", () -> GameCanvas.state == GameCanvas.STATE_SPLASH);
 		assertTrue(canvas.screen.frame >= 60);
+		assertNull(canvas.screen.player);
+		canvas.screen.startMusic();
 		Host.pause(300);
 		assertEquals(GameCanvas.STATE_SPLASH, GameCanvas.state);
 		Host.addSave();
