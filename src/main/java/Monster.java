@@ -918,16 +918,16 @@ public class Monster {
 			if (posY >= StageMap.groundY) {
 				posY = StageMap.groundY;
 			}
-			if (posY > battle.posY) {
-				posY = battle.posY;
+			if (posY + StageMap.mapY > battle.posY) {
+				posY = battle.posY - StageMap.mapY;
 			}
 		} else if (battle.posY - monsterPos < 0) {
 			posY -= speed;
 			if (posY <= BattleScreen.bdMinY+StageMap.mapY-walkFramesB[frame][5]-26) {
 				posY = BattleScreen.bdMinY+StageMap.mapY-walkFramesB[frame][5]-26;
 			}
-			if (posY < battle.posY) {
-				posY = battle.posY;
+			if (posY + StageMap.mapY < battle.posY) {
+				posY = battle.posY - StageMap.mapY;
 			}
 		} else {
 			return 1;

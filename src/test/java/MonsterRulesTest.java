@@ -89,6 +89,24 @@ public class MonsterRulesTest {
 	}
 
 	@Test
+	public void theBossLinesUpWithTheHeroOnAScrolledMap() {
+		Host.start();
+		StageMap.currentStage = 0;
+		Monster boss = GameCanvas.createBoss()[0];
+		BattleScreen hero = new BattleScreen();
+		hero.setPosition(120, 200, 0);
+		StageMap.mapY = -20;
+		boss.posY = 240;
+		int aligned = 0;
+		for (int tick = 0; tick < 10 && aligned == 0; tick++) {
+			aligned = boss.alignToPlayerB(hero);
+		}
+		assertEquals(1, aligned);
+		assertEquals(220, boss.posY);
+		StageMap.mapY = 0;
+	}
+
+	@Test
 	public void aSwingThatReachesTheHeroStrikesHim() {
 		Host.start();
 		StageMap.mapX = 0;
