@@ -2070,6 +2070,7 @@ public class GameCanvas extends Canvas implements Runnable {
         byteArrayInput.close();
         record.closeRecordStore();
       } else {
+        record.closeRecordStore();
         this.sound.musicOn = 1;
         volume = 1;
         saveOptions();
