@@ -7,9 +7,9 @@ public class BattleScreen {
     /**
      * Static, so HP and gauge are shared by all instances.
      */
-    static int					iK_Hero_Hp, iK_Hero_MaxHp;
+    static int					heroHp, heroMaxHp;
     
-    static int					iK_Hero_Gauge, iK_Hero_GaugeMax;
+    static int					heroGauge, heroGaugeMax;
     
     int						attack, defense;
     
@@ -79,9 +79,9 @@ public class BattleScreen {
      */
     public void reset() {
         level = 1;
-        iK_Hero_Hp = (iK_Hero_MaxHp = 100);
-        iK_Hero_Gauge = 0;
-        iK_Hero_GaugeMax = 100;
+        heroHp = (heroMaxHp = 100);
+        heroGauge = 0;
+        heroGaugeMax = 100;
         attack = 10;
         defense = 5;
         luck = 1;
@@ -99,13 +99,13 @@ public class BattleScreen {
         if (level > 49) {
             return;
         }
-        iK_Hero_Gauge += point + point * SwordData.defenseBonusFlag;
-        if (iK_Hero_Gauge >= iK_Hero_GaugeMax) {
+        heroGauge += point + point * SwordData.defenseBonusFlag;
+        if (heroGauge >= heroGaugeMax) {
             // advanceLevel runs first so the heal below uses the raised max HP. HP is then set to
             // that max plus SwordData.damage, which can exceed the max.
             advanceLevel();
-            iK_Hero_Hp = iK_Hero_MaxHp + SwordData.damage;
-            iK_Hero_Gauge = 0;
+            heroHp = heroMaxHp + SwordData.damage;
+            heroGauge = 0;
         }
     }
 
@@ -117,11 +117,11 @@ public class BattleScreen {
         level++;
 
         if (level % 5 == 0) {
-            iK_Hero_MaxHp += 50;
+            heroMaxHp += 50;
             attack += 10;
             defense += 5;
         } else {
-            iK_Hero_MaxHp += 2;
+            heroMaxHp += 2;
             attack++;
             defense++;
         }
@@ -134,7 +134,7 @@ public class BattleScreen {
 
         // Gauge needed for the next level is 10 * (10L + L^2). Level 2 needs 240, level 5 needs
         // 750 and level 49 needs 28910.
-        iK_Hero_GaugeMax = 10 * (level * 10 + level * level);
+        heroGaugeMax = 10 * (level * 10 + level * level);
         // Keeps the equipped sword's level in step with the hero's.
         SwordData.setSwordLevel(SwordData.currentSwordType, level);
         cooldown = 0;
@@ -480,7 +480,7 @@ public class BattleScreen {
                         break;
                     case 49:
                         if (GameCanvas.cheatUnlockAll) {
-                            addCharge(iK_Hero_GaugeMax);
+                            addCharge(heroGaugeMax);
                         }
                         break;
                 }
@@ -961,7 +961,7 @@ public class BattleScreen {
                 } else {
                     // Only negative HP ends the game, and 0 leaves the hero standing. The return
                     // skips the combo timer below.
-                    if (iK_Hero_Hp < 0) {
+                    if (heroHp < 0) {
                         GameCanvas.state = 6;
                         return;
                     }
@@ -1053,10 +1053,10 @@ public class BattleScreen {
         if (damage <= 0) {
             damage = 1;
         }
-        iK_Hero_Hp -= damage;
+        heroHp -= damage;
         // Damage taken is also added to GameCanvas.timer.
         GameCanvas.timer += damage;
-        System.out.println("run iK_Hero_Hp=" + String.valueOf(iK_Hero_Hp));
+        System.out.println("run heroHp=" + String.valueOf(heroHp));
         hitTimer = 0;
         state = 5;
         stunTimer = 2;
@@ -1239,12 +1239,12 @@ public class BattleScreen {
                 GraphicsUtil.drawImage(menuBackground, iX, iY, 0);
                 GraphicsUtil.drawImage(heroImage, iX, iY + 26, 0);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 145, iY + 46, 14, 14, 0, 0, level, 3);
-                GraphicsUtil.drawNumberImage(numberImage0, iX + 145, iY + 75, 14, 14, 0, 0, iK_Hero_Hp, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 145, iY + 75, 14, 14, 0, 0, heroHp, 3);
                 int offX = iX + 110;
                 int offY = iY + 104;
                 GraphicsUtil.drawNumberImage(numberImage1, offX, offY, 10, 10, 0, 0, -9999, 3);
-                GraphicsUtil.drawNumberImage(numberImage1, offX - 5, offY, 10, 10, 0, 0, iK_Hero_Gauge, 9);
-                GraphicsUtil.drawNumberImage(numberImage1, offX + 5, offY, 10, 10, 0, 0, iK_Hero_GaugeMax, 5);
+                GraphicsUtil.drawNumberImage(numberImage1, offX - 5, offY, 10, 10, 0, 0, heroGauge, 9);
+                GraphicsUtil.drawNumberImage(numberImage1, offX + 5, offY, 10, 10, 0, 0, heroGaugeMax, 5);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 130, 14, 14, 0, 0, attack + SwordData.attackPower, 3);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 153, 14, 14, 0, 0, defense, 3);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 153, 14, 14, 0, 0, power + SwordData.durability, 3);

@@ -416,7 +416,7 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case STATE_GAME: {
-        System.out.println("ik_Hero_state===========" + String.valueOf(nextState) + String.valueOf(""));
+        System.out.println("nextState===========" + nextState);
         switch (nextState) {
           case MODE_SECOND: {
             this.world.handleInput(k, this.stage, this.cursor, this.sound, 0);
@@ -548,7 +548,7 @@ public class GameCanvas extends Canvas implements Runnable {
    * loading steps happen in paint, not here.
    */
   public void run() {
-    int ik_Hero_state;
+    int monsterActive;
     while (true) {
       // frame drives animations through frame % 4 and frame % 5. Wrapping after 99999 keeps it
       // small and non-negative.
@@ -563,17 +563,17 @@ public class GameCanvas extends Canvas implements Runnable {
             case MODE_SECOND: {
 
               if ((!BattleScreen.effectPlaying) && (this.monsters != null)) {
-                ik_Hero_state = 0;
+                monsterActive = 0;
                 for (int i = 0; i < this.monsters.length; i++) {
                   if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
                     this.monsters[i].update(this.world);
-                    ik_Hero_state = 1;
+                    monsterActive = 1;
                   }
                 }
                 // Column 6 of the current node becomes 1 on the first tick when no monster has
                 // attackDone == 0. drawBattle uses it to reveal slots 4 and 5, and MODE_THIRD uses
                 // it to skip spawning.
-                if ((this.stage.nodeStates[StageMap.selectedNode][6] == 0) && (ik_Hero_state == 0)) {
+                if ((this.stage.nodeStates[StageMap.selectedNode][6] == 0) && (monsterActive == 0)) {
                   this.stage.nodeStates[StageMap.selectedNode][6] = 1;
                   System.out.println("run this Mon over");
                 }
@@ -655,7 +655,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Confirming refills health, adds one to soundOn (which lowers the appraisal stars)
             // and writes a mode 1 save. Column 5 is 3 while saving, so the stored record holds 3.
             // The live value then becomes 2, which drawBattle still draws.
-            BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp + SwordData.damage;
+            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.damage;
             soundOn += 1;
             this.stage.nodeStates[StageMap.selectedNode][5] = 3;
             saveGame((byte) 1);
@@ -1135,9 +1135,9 @@ public class GameCanvas extends Canvas implements Runnable {
             // At the fixed 240x320 size, screenHeight - 320 is 0; the term keeps y values laid out
             // for a 320-pixel-high screen.
             this.world.setPosition(this.stage.stageConfig[StageMap.currentStage][2], this.stage.stageConfig[StageMap.currentStage][3] + (screenHeight - 320), this.stage.stageConfig[StageMap.currentStage][4]);
-            // Full health is levelBase plus the sword damage bonus. The save path in
+            // Full health is heroMaxHp plus the sword damage bonus. The save path in
             // handlePopupKey refills with the same sum.
-            BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp + SwordData.damage;
+            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.damage;
             this.world.dodgeTimer = 100;
             this.world.damage = 0;
             this.world.hitTimer = 100;
@@ -1630,14 +1630,14 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       case 2: {
         if ((!BattleScreen.effectPlaying) && (this.monsters != null)) {
-          int ik_Hero_state = 0;
+          int monsterActive = 0;
           for (int i = 0; i < this.monsters.length; i++) {
             if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
               this.monsters[i].update(this.world);
-              ik_Hero_state = 1;
+              monsterActive = 1;
             }
           }
-          if (ik_Hero_state == 0) {
+          if (monsterActive == 0) {
             this.world.resetToIdle();
             phase = 3;
             this.appraised = false;
@@ -2169,13 +2169,13 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       writeInt(data, offset, this.world.level);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_Hp);
+      writeInt(data, offset, BattleScreen.heroHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_MaxHp);
+      writeInt(data, offset, BattleScreen.heroMaxHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_Gauge);
+      writeInt(data, offset, BattleScreen.heroGauge);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_GaugeMax);
+      writeInt(data, offset, BattleScreen.heroGaugeMax);
       offset += 4;
       writeInt(data, offset, this.world.attack);
       offset += 4;
@@ -2249,13 +2249,13 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       writeInt(data, offset, this.world.level);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_Hp);
+      writeInt(data, offset, BattleScreen.heroHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_MaxHp);
+      writeInt(data, offset, BattleScreen.heroMaxHp);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_Gauge);
+      writeInt(data, offset, BattleScreen.heroGauge);
       offset += 4;
-      writeInt(data, offset, BattleScreen.iK_Hero_GaugeMax);
+      writeInt(data, offset, BattleScreen.heroGaugeMax);
       offset += 4;
       writeInt(data, offset, this.world.attack);
       offset += 4;
@@ -2333,13 +2333,13 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       this.world.level = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_Hp = readInt(data, offset);
+      BattleScreen.heroHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_MaxHp = readInt(data, offset);
+      BattleScreen.heroMaxHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_Gauge = readInt(data, offset);
+      BattleScreen.heroGauge = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_GaugeMax = readInt(data, offset);
+      BattleScreen.heroGaugeMax = readInt(data, offset);
       offset += 4;
       this.world.attack = readInt(data, offset);
       offset += 4;
@@ -2413,13 +2413,13 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       this.world.level = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_Hp = readInt(data, offset);
+      BattleScreen.heroHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_MaxHp = readInt(data, offset);
+      BattleScreen.heroMaxHp = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_Gauge = readInt(data, offset);
+      BattleScreen.heroGauge = readInt(data, offset);
       offset += 4;
-      BattleScreen.iK_Hero_GaugeMax = readInt(data, offset);
+      BattleScreen.heroGaugeMax = readInt(data, offset);
       offset += 4;
       this.world.attack = readInt(data, offset);
       offset += 4;

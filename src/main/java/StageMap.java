@@ -651,12 +651,12 @@ public class StageMap
         GraphicsUtil.graphics.setClip(0, GameCanvas.screenHeight - this.statusBar.getHeight(), this.statusBar.getWidth(), this.statusBar.getHeight());
         GraphicsUtil.drawImage(this.statusBar, 0, GameCanvas.screenHeight - this.statusBar.getHeight(), 0);
         // HP width in pixels. Example: hp 50, bar width 100 and a maximum of 200 give 50.
-        // levelBase + SwordData.damage must not be 0. The clip cuts the bar image to this width.
-        final int hpBar = BattleScreen.iK_Hero_Hp * this.gaugeFill.getWidth() / (BattleScreen.iK_Hero_MaxHp + SwordData.damage);
+        // heroMaxHp + SwordData.damage must not be 0. The clip cuts the bar image to this width.
+        final int hpBar = BattleScreen.heroHp * this.gaugeFill.getWidth() / (BattleScreen.heroMaxHp + SwordData.damage);
         GraphicsUtil.graphics.setClip(2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, hpBar, this.gaugeFill.getHeight());
         GraphicsUtil.drawImage(this.gaugeFill, 2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, 0);
-        // gaugeMax must be nonzero. An overfull gauge is only cut off by the image width.
-        final int expBarW = BattleScreen.iK_Hero_Gauge * this.expBar.getWidth() / BattleScreen.iK_Hero_GaugeMax;
+        // heroGaugeMax must be nonzero. An overfull gauge is only cut off by the image width.
+        final int expBarW = BattleScreen.heroGauge * this.expBar.getWidth() / BattleScreen.heroGaugeMax;
         GraphicsUtil.graphics.setClip(125, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, expBarW, this.expBar.getHeight());
         GraphicsUtil.drawImage(this.expBar, 125, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, 0);
         GraphicsUtil.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

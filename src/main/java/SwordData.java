@@ -94,9 +94,9 @@ public class SwordData {
 				damage = level * 10;
 				break;
 		}
-  		// Runs for every type, so heroHp never stays above levelBase after a sword change.
-  		if (BattleScreen.iK_Hero_Hp > BattleScreen.iK_Hero_MaxHp) {
-			BattleScreen.iK_Hero_Hp = BattleScreen.iK_Hero_MaxHp;
+  		// Runs for every type, so heroHp never stays above heroMaxHp after a sword change.
+  		if (BattleScreen.heroHp > BattleScreen.heroMaxHp) {
+			BattleScreen.heroHp = BattleScreen.heroMaxHp;
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class ContinueTest {
 		Host.hold(Host.RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_THIRD);
 		Host.waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_SECOND);
 		int x = canvas.world.posX, y = canvas.world.posY;
-		BattleScreen.iK_Hero_Hp = 42;
+		BattleScreen.heroHp = 42;
 		canvas.saveGame((byte) 1);
 		Host.roomToMenu();
 		StageMap.selectedNode = 0;
@@ -35,7 +35,7 @@ public class ContinueTest {
 		assertEquals(7, StageMap.selectedNode);
 		assertEquals(x, canvas.world.posX);
 		assertEquals(y, canvas.world.posY);
-		assertEquals(42, BattleScreen.iK_Hero_Hp);
+		assertEquals(42, BattleScreen.heroHp);
 		assertNotNull(canvas.stage);
 	}
 }

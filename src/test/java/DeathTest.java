@@ -9,10 +9,10 @@ public class DeathTest {
 	public void strikeBelowZeroKillsAndFireReturnsToLevelSelect() {
 		GameCanvas canvas = Host.toRoom();
 		Host.toNextRoom();
-		BattleScreen.iK_Hero_Hp = 0;
+		BattleScreen.heroHp = 0;
 		Host.hold(Host.RIGHT, "a monster's guard area", () -> canvas.world.posX > 110);
 		Host.waitFor("the death screen", () -> GameCanvas.state == GameCanvas.STATE_DEAD);
-		assertTrue(BattleScreen.iK_Hero_Hp < 0);
+		assertTrue(BattleScreen.heroHp < 0);
 		Host.press(Host.FIRE);
 		assertEquals(2, GameCanvas.loadingKind);
 		Host.waitFor("level select", () -> GameCanvas.state == GameCanvas.STATE_GAME);

@@ -14,20 +14,20 @@ public class HeroRulesTest {
 		assertEquals(1, hero.level);
 		hero.addCharge(1);
 		assertEquals(2, hero.level);
-		assertEquals(0, BattleScreen.iK_Hero_Gauge);
-		assertEquals(240, BattleScreen.iK_Hero_GaugeMax);
-		assertEquals(102, BattleScreen.iK_Hero_Hp);
+		assertEquals(0, BattleScreen.heroGauge);
+		assertEquals(240, BattleScreen.heroGaugeMax);
+		assertEquals(102, BattleScreen.heroHp);
 
 		SwordData.setSwordLevel(1, 2);
 		hero.addCharge(20);
-		assertEquals(40, BattleScreen.iK_Hero_Gauge);
+		assertEquals(40, BattleScreen.heroGauge);
 
 		hero.level = 4;
 		hero.advanceLevel();
-		assertEquals(152, BattleScreen.iK_Hero_MaxHp);
+		assertEquals(152, BattleScreen.heroMaxHp);
 		assertEquals(21, hero.attack);
 		assertEquals(11, hero.defense);
-		assertEquals(750, BattleScreen.iK_Hero_GaugeMax);
+		assertEquals(750, BattleScreen.heroGaugeMax);
 		assertEquals(0, hero.cooldown);
 		hero.level = 9;
 		hero.advanceLevel();
@@ -39,17 +39,17 @@ public class HeroRulesTest {
 		hero.level = 50;
 		hero.addCharge(1000000);
 		assertEquals(50, hero.level);
-		assertEquals(40, BattleScreen.iK_Hero_Gauge);
+		assertEquals(40, BattleScreen.heroGauge);
 	}
 
 	@Test
 	public void swordBonusesFollowTypeAndLevelAndCapHp() {
 		Host.start();
-		BattleScreen.iK_Hero_MaxHp = 100;
-		BattleScreen.iK_Hero_Hp = 150;
+		BattleScreen.heroMaxHp = 100;
+		BattleScreen.heroHp = 150;
 		SwordData.setSwordLevel(3, 5);
 		assertEquals(50, SwordData.damage);
-		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(100, BattleScreen.heroHp);
 		SwordData.setSwordLevel(8, 5);
 		assertEquals(0, SwordData.damage);
 		assertEquals(2, SwordData.critBonus);
@@ -62,11 +62,11 @@ public class HeroRulesTest {
 		assertEquals(24, SwordData.rangeBonus);
 		assertEquals(2, SwordData.hitCount);
 		assertEquals(40, SwordData.damage);
-		BattleScreen.iK_Hero_Hp = 120;
+		BattleScreen.heroHp = 120;
 		SwordData.setSwordLevel(12, 4);
 		assertEquals(12, SwordData.currentSwordType);
 		assertEquals(8, SwordData.attackPower);
-		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(100, BattleScreen.heroHp);
 		SwordData.setSwordLevel(0, 4);
 	}
 
@@ -80,18 +80,18 @@ public class HeroRulesTest {
 		GraphicsUtil.random = Host.script(0);
 		hero.takeDamage(0, 12, 0);
 		assertEquals(0, hero.dodgeTimer);
-		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(100, BattleScreen.heroHp);
 
 		GraphicsUtil.random = Host.script(99);
 		hero.takeDamage(0, 12, 1);
 		assertEquals(14, hero.damage);
-		assertEquals(86, BattleScreen.iK_Hero_Hp);
+		assertEquals(86, BattleScreen.heroHp);
 		assertEquals(14, GameCanvas.timer);
 		assertEquals(0, hero.guardMeter);
 		assertEquals(5, hero.state);
 		assertEquals(2, hero.mode);
 		hero.takeDamage(0, 50, 0);
-		assertEquals(86, BattleScreen.iK_Hero_Hp);
+		assertEquals(86, BattleScreen.heroHp);
 
 		for (int tick = 0; tick < 3; tick++) {
 			assertEquals(5, hero.state);
@@ -112,9 +112,9 @@ public class HeroRulesTest {
 		assertEquals(0, hero.hitCombo);
 
 		hero.state = 0;
-		BattleScreen.iK_Hero_Hp = 3;
+		BattleScreen.heroHp = 3;
 		hero.takeDamage(0, 8, 0);
-		assertEquals(0, BattleScreen.iK_Hero_Hp);
+		assertEquals(0, BattleScreen.heroHp);
 		for (int tick = 0; tick < 3; tick++) {
 			hero.update(null, null, null, 0);
 		}

@@ -13,7 +13,7 @@ public class LevelingTest {
 		SwordData.swordUnlocked[2] = 1;
 		SwordData.setSwordLevel(2, hero.level);
 		assertEquals(2, SwordData.attackPower);
-		BattleScreen.iK_Hero_Gauge = BattleScreen.iK_Hero_GaugeMax - 1;
+		BattleScreen.heroGauge = BattleScreen.heroGaugeMax - 1;
 		Monster monster = canvas.monsters[0];
 		monster.health = 0;
 		for (int i = 0; i < 20 && monster.health >= 0; i++) {
@@ -24,9 +24,9 @@ public class LevelingTest {
 		}
 		Host.waitFor("the kill", () -> monster.attackDone == 1);
 		assertEquals(2, hero.level);
-		assertEquals(102, BattleScreen.iK_Hero_MaxHp);
-		assertEquals(0, BattleScreen.iK_Hero_Gauge);
-		assertEquals(240, BattleScreen.iK_Hero_GaugeMax);
+		assertEquals(102, BattleScreen.heroMaxHp);
+		assertEquals(0, BattleScreen.heroGauge);
+		assertEquals(240, BattleScreen.heroGaugeMax);
 		assertEquals(11, hero.attack);
 		assertEquals(6, hero.defense);
 		assertEquals(4, SwordData.attackPower);

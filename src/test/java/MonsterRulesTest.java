@@ -70,13 +70,13 @@ public class MonsterRulesTest {
 		assertEquals(200, monster.hitDamage);
 		assertEquals(-82, monster.health);
 		assertEquals(-1, monster.cooldown);
-		BattleScreen.iK_Hero_GaugeMax = 1000;
+		BattleScreen.heroGaugeMax = 1000;
 		for (int tick = 0; tick < 3; tick++) {
 			assertEquals(0, monster.attackDone);
 			monster.update(hero);
 		}
 		assertEquals(1, monster.attackDone);
-		assertEquals(110, BattleScreen.iK_Hero_Gauge);
+		assertEquals(110, BattleScreen.heroGauge);
 
 		Monster standing = new Monster(0, 150, 200);
 		standing.health = 5;
@@ -119,10 +119,10 @@ public class MonsterRulesTest {
 		monster.rollLevel(0);
 		monster.startAttack();
 		monster.update(hero);
-		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(100, BattleScreen.heroHp);
 		monster.update(hero);
 		assertEquals(5, hero.state);
 		assertEquals((monster.reach - hero.defense) * 2, hero.damage);
-		assertEquals(100 - hero.damage, BattleScreen.iK_Hero_Hp);
+		assertEquals(100 - hero.damage, BattleScreen.heroHp);
 	}
 }

@@ -33,9 +33,9 @@ public class RoomPlayTest {
 		assertEquals(7, StageMap.selectedNode);
 		assertEquals(-1, GameCanvas.savedState);
 		assertTrue(canvas.monsters.length >= 3 && canvas.monsters.length <= 5);
-		int hp = BattleScreen.iK_Hero_Hp;
+		int hp = BattleScreen.heroHp;
 		Host.hold(Host.RIGHT, "a monster's guard area", () -> hero.posX > 110);
-		Host.waitFor("a monster's strike", () -> BattleScreen.iK_Hero_Hp < hp);
+		Host.waitFor("a monster's strike", () -> BattleScreen.heroHp < hp);
 		assertTrue(hero.hitTimer < 100);
 	}
 }

@@ -13,10 +13,10 @@ public class SaveCrystalTest {
 		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);
 		assertEquals(1, GameCanvas.mode);
 		Host.press(Host.RIGHT);
-		BattleScreen.iK_Hero_Hp = 10;
+		BattleScreen.heroHp = 10;
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
-		assertEquals(100, BattleScreen.iK_Hero_Hp);
+		assertEquals(100, BattleScreen.heroHp);
 		assertEquals(1, GameCanvas.soundOn);
 		byte[] saved = Host.record("KyoGame");
 		assertEquals(1, saved[0]);

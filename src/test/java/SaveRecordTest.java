@@ -15,9 +15,9 @@ public class SaveRecordTest {
 		hero.level = 7;
 		hero.attack = 17;
 		hero.magic = 4;
-		BattleScreen.iK_Hero_Hp = -3;
-		BattleScreen.iK_Hero_MaxHp = 130;
-		BattleScreen.iK_Hero_GaugeMax = 70000;
+		BattleScreen.heroHp = -3;
+		BattleScreen.heroMaxHp = 130;
+		BattleScreen.heroGaugeMax = 70000;
 		BattleScreen.rageMode = true;
 		SwordData.swordUnlocked[3] = 1;
 		SwordData.setSwordLevel(3, 7);
@@ -37,9 +37,9 @@ public class SaveRecordTest {
 		assertEquals(7, canvas.world.level);
 		assertEquals(17, canvas.world.attack);
 		assertEquals(4, canvas.world.magic);
-		assertEquals(-3, BattleScreen.iK_Hero_Hp);
-		assertEquals(130, BattleScreen.iK_Hero_MaxHp);
-		assertEquals(70000, BattleScreen.iK_Hero_GaugeMax);
+		assertEquals(-3, BattleScreen.heroHp);
+		assertEquals(130, BattleScreen.heroMaxHp);
+		assertEquals(70000, BattleScreen.heroGaugeMax);
 		assertTrue(BattleScreen.rageMode);
 		assertEquals(1, SwordData.swordUnlocked[3]);
 		assertEquals(3, SwordData.currentSwordType);
