@@ -403,13 +403,13 @@ public class BattleScreen {
         switch (state) {
             case 0:
                 switch (command) {
-                    case -7:
+                    case GraphicsUtil.KEY_SOFT_RIGHT:
                         map.loadMinimapImages();
                         // savedState keeps the screen to return to after the pause.
                         GameCanvas.savedState = GameCanvas.nextState;
                         GameCanvas.nextState = 3;
                         break;
-                    case -6:
+                    case GraphicsUtil.KEY_SOFT_LEFT:
                         loadMenuImages();
                         // The menu's exit key restores nextState from savedState and then sets
                         // savedState to -1.
@@ -417,35 +417,35 @@ public class BattleScreen {
                         GameCanvas.nextState = 6;
                         MusicPlayer.stopPlayback();
                         break;
-                    case -3:
-                    case 52:
+                    case GraphicsUtil.KEY_LEFT:
+                    case GraphicsUtil.KEY_4:
                         // Left and right also turn the hero; up and down keep the current facing.
                         mode = 2;
-                        pendingAction = -3;
+                        pendingAction = GraphicsUtil.KEY_LEFT;
                         state = 1;
                         frame = 0;
                         break;
-                    case -4:
-                    case 54:
+                    case GraphicsUtil.KEY_RIGHT:
+                    case GraphicsUtil.KEY_6:
                         mode = 0;
-                        pendingAction = -4;
+                        pendingAction = GraphicsUtil.KEY_RIGHT;
                         state = 1;
                         frame = 0;
                         break;
-                    case -1:
-                    case 50:
-                        pendingAction = -1;
+                    case GraphicsUtil.KEY_UP:
+                    case GraphicsUtil.KEY_2:
+                        pendingAction = GraphicsUtil.KEY_UP;
                         state = 1;
                         frame = 0;
                         break;
-                    case -2:
-                    case 56:
-                        pendingAction = -2;
+                    case GraphicsUtil.KEY_DOWN:
+                    case GraphicsUtil.KEY_8:
+                        pendingAction = GraphicsUtil.KEY_DOWN;
                         state = 1;
                         frame = 0;
                         break;
-                    case -5:
-                    case 53:
+                    case GraphicsUtil.KEY_FIRE:
+                    case GraphicsUtil.KEY_5:
                         // The crystal test uses the foot box. A non-zero useItem skips crystals,
                         // so the key always attacks.
                         int crystal = map.hitTestCrystal(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
@@ -471,14 +471,14 @@ public class BattleScreen {
                         nextState = 0;
                         frame = 0;
                         break;
-                    case 48:
+                    case GraphicsUtil.KEY_0:
                         // The special move starts only when rageMode is set and bonusValue is
                         // negative.
                         if (rageMode && bonusValue < 0) {
                             loadEffects();
                         }
                         break;
-                    case 49:
+                    case GraphicsUtil.KEY_1:
                         if (GameCanvas.cheatUnlockAll) {
                             addCharge(heroGaugeMax);
                         }
@@ -487,8 +487,8 @@ public class BattleScreen {
                 break;
             case 2:
                 switch (command) {
-                    case -5:
-                    case 53:
+                    case GraphicsUtil.KEY_FIRE:
+                    case GraphicsUtil.KEY_5:
                         // Pressing again during stage 2 queues stage 3, and during stage 3 queues
                         // stage 4. update switches stages when the current frames run out.
                         nextState = 3;
@@ -497,8 +497,8 @@ public class BattleScreen {
                 break;
             case 3:
                 switch (command) {
-                    case -5:
-                    case 53:
+                    case GraphicsUtil.KEY_FIRE:
+                    case GraphicsUtil.KEY_5:
                         nextState = 4;
                         break;
                 }
@@ -630,7 +630,7 @@ public class BattleScreen {
                 break;
             case 1:
 
-                if (pendingAction == -1) {
+                if (pendingAction == GraphicsUtil.KEY_UP) {
                     // Vertical steps add a third of SwordData.rangeBonus and horizontal steps add
                     // all of it. With step 8 and rangeBonus 6, that is 10 vertically and 14
                     // horizontally.
@@ -659,7 +659,7 @@ public class BattleScreen {
                             map.startTransition(nodeZ);
                         }
                     }
-                } else if (pendingAction == -2) {
+                } else if (pendingAction == GraphicsUtil.KEY_DOWN) {
                     posY += step + SwordData.rangeBonus / 3;
                     // The lowest mapY is -(320 - screenHeight). A 208 pixel tall screen scrolls
                     // from 0 to -112; a 320 pixel one does not scroll.
@@ -680,7 +680,7 @@ public class BattleScreen {
                             map.startTransition(nodeZ);
                         }
                     }
-                } else if (pendingAction == -3) {
+                } else if (pendingAction == GraphicsUtil.KEY_LEFT) {
                     posX -= step + SwordData.rangeBonus;
                     if (posX < GameCanvas.screenWidth / 2 - 5 && StageMap.mapX < 0) {
                         posX += step + SwordData.rangeBonus;
@@ -699,7 +699,7 @@ public class BattleScreen {
                             map.startTransition(nodeZ);
                         }
                     }
-                } else if (pendingAction == -4) {
+                } else if (pendingAction == GraphicsUtil.KEY_RIGHT) {
                     posX += step + SwordData.rangeBonus;
                     if (posX > GameCanvas.screenWidth / 2 + 5 && StageMap.mapX > GameCanvas.screenWidth - StageMap.mapWidth) {
                         posX -= step + SwordData.rangeBonus;
@@ -1342,13 +1342,13 @@ public class BattleScreen {
             if (excaliburOpen != 0) {
                 // Fire passes an unlocked sword that is not the current one, with the hero's
                 // level, to SwordData.setSwordLevel.
-                if ((key == -5 || key == 53) && selectedIndex != SwordData.currentSwordType && SwordData.swordUnlocked[selectedIndex] == 1) {
+                if ((key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) && selectedIndex != SwordData.currentSwordType && SwordData.swordUnlocked[selectedIndex] == 1) {
                     SwordData.setSwordLevel(selectedIndex, level);
                 }
-                if (key == -7) {
+                if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
                     excaliburOpen = 0;
                 }
-                if (key == -1 || key == 50) {
+                if (key == GraphicsUtil.KEY_UP || key == GraphicsUtil.KEY_2) {
                     // Up and down move by half the sword count, so with 10 swords index 2 goes to
                     // 7 in either direction.
                     selectedIndex += SwordData.swordUnlocked.length / 2;
@@ -1356,19 +1356,19 @@ public class BattleScreen {
                         selectedIndex -= SwordData.swordUnlocked.length;
                     }
                 }
-                if (key == -2 || key == 56) {
+                if (key == GraphicsUtil.KEY_DOWN || key == GraphicsUtil.KEY_8) {
                     selectedIndex -= SwordData.swordUnlocked.length / 2;
                     if (selectedIndex < 0) {
                         selectedIndex += SwordData.swordUnlocked.length;
                     }
                 }
-                if (key == -3 || key == 52) {
+                if (key == GraphicsUtil.KEY_LEFT || key == GraphicsUtil.KEY_4) {
                     selectedIndex--;
                     if (selectedIndex < 0) {
                         selectedIndex = SwordData.swordUnlocked.length - 1;
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == GraphicsUtil.KEY_RIGHT || key == GraphicsUtil.KEY_6) {
                     selectedIndex++;
                     if (selectedIndex > SwordData.swordUnlocked.length - 1) {
                         selectedIndex = 0;
@@ -1376,7 +1376,7 @@ public class BattleScreen {
                 }
                 // While a sword is being selected, no key changes pages or leaves the menu.
                 return;
-            } else if (key == -5 || key == 53) {
+            } else if (key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) {
                 excaliburOpen = 1;
                 selectedIndex = 0;
                 return;
@@ -1384,25 +1384,25 @@ public class BattleScreen {
         }
         if (menuPage == 2) {
             if (subMenu == 0) {
-                if (key == -5 || key == 53) {
+                if (key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) {
                     subMenu = 1;
                     subIndex = 0;
                     return;
                 }
             } else if (subMenu == 1) {
-                if (key == -1 || key == 50) {
+                if (key == GraphicsUtil.KEY_UP || key == GraphicsUtil.KEY_2) {
                     subIndex--;
                     if (subIndex < 0) {
                         subIndex = menuStrings.length - 1;
                     }
                 }
-                if (key == -2 || key == 56) {
+                if (key == GraphicsUtil.KEY_DOWN || key == GraphicsUtil.KEY_8) {
                     subIndex++;
                     if (subIndex > menuStrings.length - 1) {
                         subIndex = 0;
                     }
                 }
-                if (key == -5 || key == 53) {
+                if (key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) {
                     // subIndex 0, 1 and 2 open subMenu 2 (options), 3 (text pages) and 4 (the
                     // popup menu).
                     subMenu = 2 + subIndex;
@@ -1419,12 +1419,12 @@ public class BattleScreen {
                         bpm.setMenuType(4);
                     }
                 }
-                if (key == -7) {
+                if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
                     subMenu = 0;
                 }
                 return;
             } else if (subMenu == 2) {
-                if (key == -7) {
+                if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
                     GameCanvas.saveOptions();
                     optionRow = 0;
                     releaseOptionImages();
@@ -1433,7 +1433,7 @@ public class BattleScreen {
                     }
                     subMenu = 1;
                 }
-                if (key == -3 || key == 52) {
+                if (key == GraphicsUtil.KEY_LEFT || key == GraphicsUtil.KEY_4) {
                     // With four or fewer option images, only the volume row exists.
                     if (optionImages.length <= 4) {
                         optionRow = 1;
@@ -1449,7 +1449,7 @@ public class BattleScreen {
                         }
                     }
                 }
-                if (key == -4 || key == 54 || key == 53 || key == -5) {
+                if (key == GraphicsUtil.KEY_RIGHT || key == GraphicsUtil.KEY_6 || key == GraphicsUtil.KEY_5 || key == GraphicsUtil.KEY_FIRE) {
                     if (optionImages.length <= 4) {
                         optionRow = 1;
                     }
@@ -1462,19 +1462,19 @@ public class BattleScreen {
                         }
                     }
                 }
-                if ((key == -1 || key == 50 || key == -2 || key == 56) && optionImages.length > 4) {
+                if ((key == GraphicsUtil.KEY_UP || key == GraphicsUtil.KEY_2 || key == GraphicsUtil.KEY_DOWN || key == GraphicsUtil.KEY_8) && optionImages.length > 4) {
                     optionRow = 1 - optionRow;
                 }
                 return;
             } else if (subMenu == 3) {
-                if (key == -7) {
+                if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
                     subMenu = 1;
                     releaseMusicImages();
                 }
                 // paintMusic sets listReady, so at most one scroll step is taken per painted
                 // frame.
                 if (listReady) {
-                    if (key == -3 || key == 52) {
+                    if (key == GraphicsUtil.KEY_LEFT || key == GraphicsUtil.KEY_4) {
                         if (scrollOffset == 0) {
                             musicIndex--;
                             if (musicIndex < 0) {
@@ -1493,7 +1493,7 @@ public class BattleScreen {
                         }
                         listReady = false;
                     }
-                    if (key == -4 || key == 54) {
+                    if (key == GraphicsUtil.KEY_RIGHT || key == GraphicsUtil.KEY_6) {
                         // listEnd comes from the last paint. At the end, right opens the next text
                         // on its first page.
                         if (listEnd) {
@@ -1511,7 +1511,7 @@ public class BattleScreen {
                 return;
             } else if (subMenu == 4) {
                 bpm.handleKey(key);
-                if (key == -5 || key == 53) {
+                if (key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) {
                     // Choosing entry 1 in the popup starts loading; any other choice closes the
                     // popup.
                     if (bpm.selectedIndex == 1) {
@@ -1524,14 +1524,14 @@ public class BattleScreen {
                 return;
             }
         }
-        if (key == 52 || key == -3) {
+        if (key == GraphicsUtil.KEY_4 || key == GraphicsUtil.KEY_LEFT) {
             menuPage--;
             if (menuPage < 0) {
                 menuPage = 2;
             }
             loadPageImages(menuPage);
         }
-        if (key == 54 || key == -4) {
+        if (key == GraphicsUtil.KEY_6 || key == GraphicsUtil.KEY_RIGHT) {
             menuPage++;
             if (menuPage > 2) {
                 menuPage = 0;
@@ -1540,7 +1540,7 @@ public class BattleScreen {
         }
         // Leaving the menu frees its images and returns to the screen saved on entry. Music
         // restarts only if enabled and not already playing.
-        if (key == -7) {
+        if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
             releaseMenuImages();
             GameCanvas.nextState = GameCanvas.savedState;
             GameCanvas.savedState = -1;

@@ -399,7 +399,7 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case STATE_SPLASH: {
-        if (k == -5) {
+        if (k == GraphicsUtil.KEY_FIRE) {
           unloadTitleImages();
           loadMenuImages();
           state = STATE_MENU;
@@ -423,7 +423,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
           }
           case MODE_FOURTH: {
-            if (k == -7) {
+            if (k == GraphicsUtil.KEY_SOFT_RIGHT) {
               // Closing the minimap returns to the view held in savedState and frees its images.
               nextState = savedState;
               savedState = -1;
@@ -438,7 +438,7 @@ public class GameCanvas extends Canvas implements Runnable {
           case MODE_SIXTH: {
             if (subState == 0) {
               // KEY_POUND skips to level select, except during story text 10, which must play out.
-              if (k == 35) {
+              if (k == GraphicsUtil.KEY_POUND) {
                 if (StageMap.highestStage != 10) {
                   subState = 1;
                   scrollOffset = 0;
@@ -463,7 +463,7 @@ public class GameCanvas extends Canvas implements Runnable {
               // Confirm is accepted only after the appraisal has been drawn once. It applies the
               // reward and the unlock, frees the stage, and returns to the story view (subState
               // 0). It then saves in mode 0, so the save no longer holds a room.
-              if ((appraised) && ((k == -5) || (k == 53))) {
+              if ((appraised) && ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5))) {
                 if (newUnlocked) {
                   if (StageMap.currentStage < 4) {
                     // Same stage-to-reward mapping as drawBattlePrep.
@@ -498,13 +498,13 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case STATE_DEAD: {
-        if (k == -5) {
+        if (k == GraphicsUtil.KEY_FIRE) {
           startLoading(2);
         }
         break;
       }
       case STATE_UNFINISHED: {
-        if (k == -5) {
+        if (k == GraphicsUtil.KEY_FIRE) {
           startLoading(3);
         }
         break;
@@ -512,7 +512,7 @@ public class GameCanvas extends Canvas implements Runnable {
       // Only KEY_STAR resumes. Music restarts unless it was stopped or the game returns to the
       // title (state 0).
       case STATE_PAUSED: {
-        if (k == 42) {
+        if (k == GraphicsUtil.KEY_STAR) {
           state = this.pausedFrom;
           if ((!this.sound.stopped) && (state != 0)) {
             this.sound.playTrack(this.sound.currentTrack);
@@ -627,10 +627,10 @@ public class GameCanvas extends Canvas implements Runnable {
   public void handlePopupKey(int k) {
     switch (mode) {
       case MODE_FIRST: {
-        if ((k == -3) || (k == -4) || (k == 52) || (k == 54)) {
+        if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_4) || (k == GraphicsUtil.KEY_6)) {
           this.cursor.handleKey(k);
         }
-        if ((k == -5) || (k == 53)) {
+        if ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5)) {
           // Option 1 goes through loading kind 1. Anything else closes the popup and returns to
           // the view held in savedState.
           if (this.cursor.selectedIndex == 1) {
@@ -647,10 +647,10 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case MODE_SECOND: {
-        if ((k == -3) || (k == -4) || (k == 52) || (k == 54)) {
+        if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_4) || (k == GraphicsUtil.KEY_6)) {
           this.cursor.handleKey(k);
         }
-        if ((k == -5) || (k == 53)) {
+        if ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5)) {
           if (this.cursor.selectedIndex == 1) {
             // Confirming refills health, adds one to soundOn (which lowers the appraisal stars)
             // and writes a mode 1 save. Column 5 is 3 while saving, so the stored record holds 3.
@@ -1057,23 +1057,23 @@ public class GameCanvas extends Canvas implements Runnable {
   // 关卡选择按键
   public void moveLevelCursor(int k) {
     switch (k) {
-      case -5:
-      case 53: {
+      case GraphicsUtil.KEY_FIRE:
+      case GraphicsUtil.KEY_5: {
         if (StageMap.defaultNodeStates[this.selectedLevel][0] == 1 || cheatUnlockAll) {
           startLoading(0);
         }
         break;
       }
-      case -4:
-      case 54: {
+      case GraphicsUtil.KEY_RIGHT:
+      case GraphicsUtil.KEY_6: {
         this.selectedLevel += 1;
         if (this.selectedLevel > 9) {
           this.selectedLevel = 0;
         }
         break;
       }
-      case -3:
-      case 52: {
+      case GraphicsUtil.KEY_LEFT:
+      case GraphicsUtil.KEY_4: {
         this.selectedLevel -= 1;
         if (this.selectedLevel < 0) {
           this.selectedLevel = 9;
@@ -1747,8 +1747,8 @@ public class GameCanvas extends Canvas implements Runnable {
     switch (menuState) {
       case 0: {
         switch (k) {
-          case -5:
-          case 53: {
+          case GraphicsUtil.KEY_FIRE:
+          case GraphicsUtil.KEY_5: {
             menuState = (this.menuIndex + 1);
             // New game. Without a save, loading kind 5 starts at once. With a save, popup type 3
             // asks first and is answered in case 1.
@@ -1784,16 +1784,16 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             return;
           }
-          case -4:
-          case 54: {
+          case GraphicsUtil.KEY_RIGHT:
+          case GraphicsUtil.KEY_6: {
             this.menuIndex += 1;
             if (this.menuIndex > this.menuImages.length - 1) {
               this.menuIndex = 0;
             }
             return;
           }
-          case -3:
-          case 52: {
+          case GraphicsUtil.KEY_LEFT:
+          case GraphicsUtil.KEY_4: {
             this.menuIndex -= 1;
             if (this.menuIndex < 0) {
               this.menuIndex = (this.menuImages.length - 1);
@@ -1805,7 +1805,7 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       case 1: {
         this.cursor.handleKey(k);
-        if ((k == -5) || (k == 53)) {
+        if ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5)) {
           // Selection 1 confirms: progress is reset here, and play goes to the story without a
           // loading screen.
           if (this.cursor.selectedIndex == 1) {
@@ -1825,21 +1825,21 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       case 2: {
 
-        if ((k == -5) || (k == 53)) {
+        if ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5)) {
           menuState = 0;
           this.cursor.releaseImages();
         }
         break;
       }
       case 3: {
-        if (k == -7) {
+        if (k == GraphicsUtil.KEY_SOFT_RIGHT) {
           menuState = 0;
           unloadArrowImages();
         }
         // drawHelpPanel sets scrolled, so at most one scroll key is taken per drawn frame and
         // scrollUp matches the page on screen.
         if (this.scrolled) {
-          if ((k == -3) || (k == 52)) {
+          if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_4)) {
             if (this.helpScroll == 0) {
               this.helpIndex -= 1;
               if (this.helpIndex < 0) {
@@ -1858,7 +1858,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             this.scrolled = false;
           }
-          if ((k == -4) || (k == 54)) {
+          if ((k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_6)) {
             // If the last drawMultiLineText call returned true, right moves to the next topic at
             // page 0. Otherwise it scrolls one page.
             if (this.scrollUp) {
@@ -1882,7 +1882,7 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case 5: {
-        if ((k == -3) || (k == 52)) {
+        if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_4)) {
           // With four or fewer option images only the volume row exists, so the selection is
           // forced to 1. loadOptionImages always allocates six slots.
           if (this.optionImages.length <= 4) {
@@ -1899,7 +1899,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
           }
         }
-        if ((k == -4) || (k == 54) || (k == 53) || (k == -5)) {
+        if ((k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_6) || (k == GraphicsUtil.KEY_5) || (k == GraphicsUtil.KEY_FIRE)) {
           if (this.optionImages.length <= 4) {
             this.optionSel = 1;
           }
@@ -1912,14 +1912,14 @@ public class GameCanvas extends Canvas implements Runnable {
             }
           }
         }
-        if (((k == -1) || (k == 50) || (k == -2) || (k == 56)) &&
+        if (((k == GraphicsUtil.KEY_UP) || (k == GraphicsUtil.KEY_2) || (k == GraphicsUtil.KEY_DOWN) || (k == GraphicsUtil.KEY_8)) &&
             (this.optionImages.length > 4)) {
           this.optionSel = (1 - this.optionSel);
         }
 
         // The soft key saves the options, restarts music if it is on (entering options stopped it)
         // and frees the images.
-        if (k == -7) {
+        if (k == GraphicsUtil.KEY_SOFT_RIGHT) {
           saveOptions();
 
           if (this.sound.musicOn != 0) {
@@ -1933,7 +1933,7 @@ public class GameCanvas extends Canvas implements Runnable {
         break;
       }
       case 6: {
-        if (k == -7) {
+        if (k == GraphicsUtil.KEY_SOFT_RIGHT) {
           menuState = 0;
           this.scrollTimer = 0;
         }
