@@ -407,14 +407,14 @@ public class BattleScreen {
                         map.loadMinimapImages();
                         // savedState keeps the screen to return to after the pause.
                         GameCanvas.savedState = GameCanvas.nextState;
-                        GameCanvas.nextState = 3;
+                        GameCanvas.nextState = GameCanvas.MODE_MINIMAP;
                         break;
                     case GraphicsUtil.KEY_SOFT_LEFT:
                         loadMenuImages();
                         // The menu's exit key restores nextState from savedState and then sets
                         // savedState to -1.
                         GameCanvas.savedState = GameCanvas.nextState;
-                        GameCanvas.nextState = 6;
+                        GameCanvas.nextState = GameCanvas.MODE_MENU;
                         MusicPlayer.stopPlayback();
                         break;
                     case GraphicsUtil.KEY_LEFT:
@@ -455,15 +455,15 @@ public class BattleScreen {
                         // Crystals 5 and 4 open the popup menu with types 1 and 0 instead of
                         // attacking.
                         if (crystal == 5) {
-                            bpm.setMenuType(1);
+                            bpm.setMenuType(PopupMenu.POPUP_SAVE);
                             GameCanvas.savedState = GameCanvas.nextState;
-                            GameCanvas.nextState = 4;
+                            GameCanvas.nextState = GameCanvas.MODE_POPUP;
                             break;
                         }
                         if (crystal == 4) {
-                            bpm.setMenuType(0);
+                            bpm.setMenuType(PopupMenu.POPUP_PORTAL);
                             GameCanvas.savedState = GameCanvas.nextState;
-                            GameCanvas.nextState = 4;
+                            GameCanvas.nextState = GameCanvas.MODE_POPUP;
                             break;
                         }
                         state = 2;
@@ -962,7 +962,7 @@ public class BattleScreen {
                     // Only negative HP ends the game, and 0 leaves the hero standing. The return
                     // skips the combo timer below.
                     if (heroHp < 0) {
-                        GameCanvas.state = 6;
+                        GameCanvas.state = GameCanvas.STATE_DEAD;
                         return;
                     }
                     state = 0;
@@ -1416,7 +1416,7 @@ public class BattleScreen {
                         loadMusicImages();
                     }
                     if (subMenu == 4) {
-                        bpm.setMenuType(4);
+                        bpm.setMenuType(PopupMenu.POPUP_QUIT);
                     }
                 }
                 if (key == GraphicsUtil.KEY_SOFT_RIGHT) {

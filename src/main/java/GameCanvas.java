@@ -48,20 +48,19 @@ public class GameCanvas extends Canvas implements Runnable {
   /**
    * -1 means no saved view. savedState goes back to -1 whenever an overlay closes.
    */
-  static int lastState = 0xFFFFFFFF;
-  static int savedState = 0xFFFFFFFF;
+  static int lastState = -1;
+  static int savedState = -1;
 
   // <editor-fold desc="模式">
-  final static int MODE_FIRST = 0;
-  final static int MODE_SECOND = 1;
-  final static int MODE_THIRD = 2;
-  final static int MODE_FOURTH = 3;
-  final static int MODE_FIFTH = 4;
-  final static int MODE_SIXTH = 5;
-  final static int MODE_SEVENTH = 6;
-  final static int MODE_EIGHTH = 7;
+  final static int MODE_ROOM = 1;
+  final static int MODE_ROOM_CHANGE = 2;
+  final static int MODE_MINIMAP = 3;
+  final static int MODE_POPUP = 4;
+  final static int MODE_STORY = 5;
+  final static int MODE_MENU = 6;
+  final static int MODE_BOSS = 7;
   /**
-   * In MODE_SIXTH: 0 is the story text, 1 the level select.
+   * In MODE_STORY: 0 is the story text, 1 the level select.
    */
   static int subState;
   final static int PANEL_LEFT  = 0;
@@ -69,7 +68,7 @@ public class GameCanvas extends Canvas implements Runnable {
   /**
    * -1 matches no case in handlePopupKey.
    */
-  public static int mode = 0xFFFFFFFF;
+  public static int mode = -1;
   // </editor-fold>
   Font font;
   int pausedFrom;
@@ -278,19 +277,19 @@ public class GameCanvas extends Canvas implements Runnable {
       case STATE_GAME: {
         // With an overlay open, savedState holds the view underneath (1 room, 7 boss). That view
         // is drawn first, so the overlay appears on top.
-        if (this.savedState == 1) {
+        if (this.savedState == MODE_ROOM) {
           drawBattle();
         } else {
-          if (this.savedState == 7) {
+          if (this.savedState == MODE_BOSS) {
             drawBattlePrep();
           }
         }
         switch (nextState) {
-          case MODE_SECOND: {
+          case MODE_ROOM: {
             drawBattle();
             break;
           }
-          case MODE_THIRD: {
+          case MODE_ROOM_CHANGE: {
             if (this.stage.updateTransition(false) == 0) {
               GraphicsUtil.setColor(0);
               GraphicsUtil.graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -299,19 +298,19 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
           }
-          case MODE_FOURTH: {
-            if (nextState == MODE_FOURTH) {
+          case MODE_MINIMAP: {
+            if (nextState == MODE_MINIMAP) {
               this.stage.drawStageGrid();
             }
             break;
           }
-          case MODE_FIFTH: {
-            if (nextState == MODE_FIFTH) {
+          case MODE_POPUP: {
+            if (nextState == MODE_POPUP) {
               this.cursor.draw();
             }
             break;
           }
-          case MODE_SIXTH: {
+          case MODE_STORY: {
             if (subState == 0) {
               drawStory();
             } else {
@@ -319,13 +318,13 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
           }
-          case MODE_SEVENTH: {
-            if (nextState == MODE_SEVENTH) {
+          case MODE_MENU: {
+            if (nextState == MODE_MENU) {
               this.world.paintMenu(this.cursor);
             }
             break;
           }
-          case MODE_EIGHTH: {
+          case MODE_BOSS: {
             drawBattlePrep();
           }
         }
@@ -418,11 +417,11 @@ public class GameCanvas extends Canvas implements Runnable {
       case STATE_GAME: {
         System.out.println("nextState===========" + nextState);
         switch (nextState) {
-          case MODE_SECOND: {
+          case MODE_ROOM: {
             this.world.handleInput(k, this.stage, this.cursor, this.sound, 0);
             break;
           }
-          case MODE_FOURTH: {
+          case MODE_MINIMAP: {
             if (k == GraphicsUtil.KEY_SOFT_RIGHT) {
               // Closing the minimap returns to the view held in savedState and frees its images.
               nextState = savedState;
@@ -431,11 +430,11 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
           }
-          case MODE_FIFTH: {
+          case MODE_POPUP: {
             handlePopupKey(k);
             break;
           }
-          case MODE_SIXTH: {
+          case MODE_STORY: {
             if (subState == 0) {
               // KEY_POUND skips to level select, except during story text 10, which must play out.
               if (k == GraphicsUtil.KEY_POUND) {
@@ -450,11 +449,11 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
           }
-          case MODE_SEVENTH: {
+          case MODE_MENU: {
             this.world.handleMenuKey(k, this.cursor, this.sound);
             break;
           }
-          case MODE_EIGHTH: {
+          case MODE_BOSS: {
             if (phase == 2) {
               this.world.handleInput(k, this.stage, this.cursor, this.sound, 1);
               return;
@@ -484,7 +483,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.stage = null;
                 loadLevelImages();
                 state = STATE_GAME;
-                nextState = MODE_SIXTH;
+                nextState = MODE_STORY;
                 subState = 0;
                 savedState = -1;
                 this.sound.playTrack(0);
@@ -514,7 +513,7 @@ public class GameCanvas extends Canvas implements Runnable {
       case STATE_PAUSED: {
         if (k == GraphicsUtil.KEY_STAR) {
           state = this.pausedFrom;
-          if ((!this.sound.stopped) && (state != 0)) {
+          if ((!this.sound.stopped) && (state != STATE_TITLE)) {
             this.sound.playTrack(this.sound.currentTrack);
           }
         }
@@ -530,11 +529,11 @@ public class GameCanvas extends Canvas implements Runnable {
     switch (state) {
       case STATE_GAME: {
         switch (nextState) {
-          case MODE_SECOND: {
+          case MODE_ROOM: {
             this.world.onTick(k);
             break;
           }
-          case MODE_EIGHTH: {
+          case MODE_BOSS: {
             this.world.onTick(k);
           }
         }
@@ -560,7 +559,7 @@ public class GameCanvas extends Canvas implements Runnable {
       switch (state) {
         case STATE_GAME: {
           switch (nextState) {
-            case MODE_SECOND: {
+            case MODE_ROOM: {
 
               if ((!BattleScreen.effectPlaying) && (this.monsters != null)) {
                 monsterActive = 0;
@@ -571,7 +570,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                 }
                 // Column 6 of the current node becomes 1 on the first tick when no monster has
-                // attackDone == 0. drawBattle uses it to reveal slots 4 and 5, and MODE_THIRD uses
+                // attackDone == 0. drawBattle uses it to reveal slots 4 and 5, and MODE_ROOM_CHANGE uses
                 // it to skip spawning.
                 if ((this.stage.nodeStates[StageMap.selectedNode][6] == 0) && (monsterActive == 0)) {
                   this.stage.nodeStates[StageMap.selectedNode][6] = 1;
@@ -581,7 +580,7 @@ public class GameCanvas extends Canvas implements Runnable {
               this.world.update(this.stage, this.cursor, this.monsters, 0);
               break;
             }
-            case MODE_THIRD: {
+            case MODE_ROOM_CHANGE: {
               // On 0 the move begins, and monsters are spawned unless the room is already cleared.
               // On 1, control returns to the room view.
               if (this.stage.updateTransition(false) == 0) {
@@ -593,12 +592,12 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.monsters = null;
                 }
               } else if (this.stage.updateTransition(false) == 1) {
-                nextState = MODE_SECOND;
+                nextState = MODE_ROOM;
                 savedState = -1;
               }
               break;
             }
-            case MODE_EIGHTH: {
+            case MODE_BOSS: {
               updateLevelTransition();
             }
           }
@@ -613,7 +612,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // sets game speed. The options handler keeps volume within 0 to 2.
         if (sleeping) {
           Thread.sleep(sleepMillis);
-        } else if (state == 0) {
+        } else if (state == STATE_TITLE) {
           Thread.sleep(100);
         } else {
           Thread.sleep(150 - volume * 50);
@@ -626,7 +625,7 @@ public class GameCanvas extends Canvas implements Runnable {
   // 处理气泡按键
   public void handlePopupKey(int k) {
     switch (mode) {
-      case MODE_FIRST: {
+      case PopupMenu.POPUP_PORTAL: {
         if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_4) || (k == GraphicsUtil.KEY_6)) {
           this.cursor.handleKey(k);
         }
@@ -646,7 +645,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         break;
       }
-      case MODE_SECOND: {
+      case PopupMenu.POPUP_SAVE: {
         if ((k == GraphicsUtil.KEY_LEFT) || (k == GraphicsUtil.KEY_RIGHT) || (k == GraphicsUtil.KEY_4) || (k == GraphicsUtil.KEY_6)) {
           this.cursor.handleKey(k);
         }
@@ -659,13 +658,13 @@ public class GameCanvas extends Canvas implements Runnable {
             soundOn += 1;
             this.stage.nodeStates[StageMap.selectedNode][5] = 3;
             saveGame((byte) 1);
-            nextState = MODE_SECOND;
+            nextState = MODE_ROOM;
             savedState = -1;
             this.world.resetToIdle();
             this.stage.nodeStates[StageMap.selectedNode][5] = 2;
           } else {
             this.cursor.releaseImages();
-            nextState = MODE_SECOND;
+            nextState = MODE_ROOM;
             savedState = -1;
             this.world.resetToIdle();
           }
@@ -680,7 +679,7 @@ public class GameCanvas extends Canvas implements Runnable {
   /**
    * Array size is 2 + (|r| % 3 + 1). When Math.abs gives a non-negative value, that is 3, 4 or 5
    * monsters. Two monsters are fixed at x 150 and 350, y 200; the rest are placed at random. This
-   * is called on the game thread during MODE_THIRD, so the 50 ms pauses hold that frame for up to
+   * is called on the game thread during MODE_ROOM_CHANGE, so the 50 ms pauses hold that frame for up to
    * 150 ms.
    */
   public Monster[] createMonsters() {
@@ -1045,7 +1044,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (StageMap.highestStage == 10) {
         StageMap.highestStage += 1;
         saveGame((byte) 0);
-        state = 7;
+        state = STATE_UNFINISHED;
         scrollOffset = 0;
       } else {
         subState = 1;
@@ -1150,7 +1149,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Clearing the image makes the next startLoading load it again.
             loadingImage = null;
             state = STATE_GAME;
-            nextState = MODE_SECOND;
+            nextState = MODE_ROOM;
             this.sound.playTrack(1);
           }
         }
@@ -1173,7 +1172,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.selectedLevel = 0;
             loadingImage = null;
             state = STATE_GAME;
-            nextState = MODE_EIGHTH;
+            nextState = MODE_BOSS;
             savedState = -1;
             // phase 0 starts the slide sequence in updateLevelTransition before the boss fight.
             phase = 0;
@@ -1210,7 +1209,7 @@ public class GameCanvas extends Canvas implements Runnable {
           }
           case 50: {
             state = STATE_GAME;
-            nextState = MODE_SIXTH;
+            nextState = MODE_STORY;
             subState = 1;
             savedState = -1;
             this.sound.playTrack(0);
@@ -1266,11 +1265,11 @@ public class GameCanvas extends Canvas implements Runnable {
             if (saveMode == 0) {
               loadLevelImages();
               state = STATE_GAME;
-              nextState = MODE_SIXTH;
+              nextState = MODE_STORY;
               subState = 0;
             } else {
               state = STATE_GAME;
-              nextState = MODE_SECOND;
+              nextState = MODE_ROOM;
               this.sound.playTrack(1);
             }
             break;
@@ -1293,7 +1292,7 @@ public class GameCanvas extends Canvas implements Runnable {
           }
           case 30: {
             state = STATE_GAME;
-            nextState = MODE_SIXTH;
+            nextState = MODE_STORY;
             subState = 0;
           }
         }
@@ -1756,7 +1755,7 @@ public class GameCanvas extends Canvas implements Runnable {
               if (!hasSaveData()) {
                 startLoading(5);
               } else {
-                this.cursor.setMenuType(3);
+                this.cursor.setMenuType(PopupMenu.POPUP_NEW_GAME);
               }
             }
             // Continue loads the save. Without a save, popup type 2 shows and is closed in case 2.
@@ -1764,7 +1763,7 @@ public class GameCanvas extends Canvas implements Runnable {
               if (hasSaveData()) {
                 startLoading(4);
               } else {
-                this.cursor.setMenuType(2);
+                this.cursor.setMenuType(PopupMenu.POPUP_NO_SAVE);
               }
             }
             if (menuState == 3) {
@@ -1774,7 +1773,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if ((menuState == 4) || (menuState == 7)) {
               if (menuState == 4) {
-                this.screen.selected = 2;
+                this.screen.selected = LogoScreen.STATE_CONFIRM_EXIT;
               }
               this.screen.loadExitImages();
             }
@@ -1814,7 +1813,7 @@ public class GameCanvas extends Canvas implements Runnable {
             loadLevelImages();
             resetProgress();
             state = STATE_GAME;
-            nextState = MODE_SIXTH;
+            nextState = MODE_STORY;
             subState = 0;
           } else {
             menuState = 0;

@@ -144,20 +144,20 @@ public class LogoScreen {
 
 	public void paint(Graphics g) {
 		this.graphics = g;
-		if (phase == 0) {
+		if (phase == stateIdle) {
 			drawTitle();
-		} else if (phase == 1) {
+		} else if (phase == stateActive) {
 			drawLogoAnimation();
 		}
 		// Without music there is no sound choice, and keyPressed ignores keys in phase 0. So the
 		// title advances on its own on the 11th paint, when phaseTimer reaches 11.
 		if (musicEnabled == false) {
-			if (phase == 0) // 当前画面为标题画面,停留一段时间后自动进入logo动画
+			if (phase == stateIdle) // 当前画面为标题画面,停留一段时间后自动进入logo动画
 			{
 				phaseTimer++;
 				if (phaseTimer > 10) // 画面停留时间
 				{
-					phase = 1;
+					phase = stateActive;
 					loadAnimation(); // 加载logoanimation图片
 				}
 				return;
@@ -171,7 +171,7 @@ public class LogoScreen {
 	 * @param ev
 	 */
 	public void keyPressed(int ev) {
-		if (phase == 0) {
+		if (phase == stateIdle) {
 			if (musicEnabled == false) {
 				return;
 			}
@@ -179,12 +179,12 @@ public class LogoScreen {
 			// animation.
 			if (ev == softKeyLeft) {
 				MusicPlayer.musicOn = 1;
-				phase = 1;
+				phase = stateActive;
 				loadAnimation(); // 加载logoanimation图片
 			}
 			if (ev == softKeyRight) {
 				MusicPlayer.musicOn = 0;
-				phase = 1;
+				phase = stateActive;
 				loadAnimation(); // 加载logoanimation图片
 			}
 		}
@@ -293,7 +293,7 @@ public class LogoScreen {
 			this.releaseAnimation();// 释放logo图片
 			stopMusic();
 			MusicPlayer.playTrack(0);// 切换游戏背景音乐
-			GameCanvas.state = 1;// 切换为主菜单
+			GameCanvas.state = GameCanvas.STATE_SPLASH;// 切换为主菜单
 		}
 	}
 
@@ -335,20 +335,20 @@ public class LogoScreen {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		switch (selected) {
-		case 0:
+		case STATE_MENU:
 			// 确认退出
 			graphics.setColor(0xffffff);
 			graphics.drawString("确认退出", width / 2, height / 2 - 10, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawImage(buttonImages[0], 0, height, Graphics.BOTTOM | Graphics.LEFT);
 			graphics.drawImage(buttonImages[1], width, height, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
-		case 1:
+		case STATE_ASK_EXIT:
 			// 是否确认退出
 			graphics.drawImage(exitImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.drawImage(buttonImages[3], 0, height, Graphics.BOTTOM | Graphics.LEFT);
 			graphics.drawImage(buttonImages[2], width, height, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
-		case 2:
+		case STATE_CONFIRM_EXIT:
 			// 退出游戏
 			graphics.setColor(0xffffff);
 			graphics.drawImage(exitImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -371,15 +371,15 @@ public class LogoScreen {
 		case softKeyLeft:
 			// 确认
 			switch (selected) {
-			case 0:
+			case STATE_MENU:
 				GameCanvas.menuState = 0;
 				releaseExitImages();
 				break;
-			case 1:
+			case STATE_ASK_EXIT:
 				// 退出
 				running = false;
 				break;
-			case 2:
+			case STATE_CONFIRM_EXIT:
 				// 这里不能处理逻辑,先让用户看一眼,然后到repaint再做逻辑处理
 				// 退出游戏,跳转到游戏下载站
 				running = false;
@@ -390,22 +390,22 @@ public class LogoScreen {
 		case softKeyRight:
 			// 关闭
 			switch (selected) {
-			case 0:
+			case STATE_MENU:
 				// 确认退出
-				selected = 1;// 进入is exit
+				selected = STATE_ASK_EXIT;// 进入is exit
 				int testres = 0;
 
 				break;
 
-			case 1:
+			case STATE_ASK_EXIT:
 				// 退出
 				midlet.notifyDestroyed();
 				break;
-			case 2:
+			case STATE_CONFIRM_EXIT:
 				// 释放图片,返回主菜单
 				releaseExitImages();
 				GameCanvas.menuState = 0;
-				selected = 0;
+				selected = STATE_MENU;
 				break;
 			}
 			break;

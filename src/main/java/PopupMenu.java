@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 public class PopupMenu {
 
 	Image backgroundImage, titleImage, confirmButtonImage, buttonImage;
-	public final int CHOICE_0 = 0;
-	public final int CHOICE_1 = 1;
-	public final int CHOICE_2 = 2;
-	public final int CHOICE_3 = 3;
-	public final int CHOICE_4 = 4;
+	public static final int POPUP_PORTAL = 0;
+	public static final int POPUP_SAVE = 1;
+	public static final int POPUP_NO_SAVE = 2;
+	public static final int POPUP_NEW_GAME = 3;
+	public static final int POPUP_QUIT = 4;
 
 	int selectedIndex;
 
@@ -38,22 +38,22 @@ public class PopupMenu {
 		int teijiIndex = 0;
 
 		switch (menuType) {
-			// Unknown types fall through to CHOICE_0 and use image teiji0. GameCanvas.mode still
+			// Unknown types fall through to POPUP_PORTAL and use image teiji0. GameCanvas.mode still
 			// receives the raw value, so draw() shows no buttons for them.
 			default:
-			case CHOICE_0:
+			case POPUP_PORTAL:
 				teijiIndex = 0;
 				break;
-			case CHOICE_1:
+			case POPUP_SAVE:
 				teijiIndex = 1;
 				break;
-			case CHOICE_2:
+			case POPUP_NO_SAVE:
 				teijiIndex = 2;
 				break;
-			case CHOICE_3:
+			case POPUP_NEW_GAME:
 				teijiIndex = 3;
 				break;
-			case CHOICE_4:
+			case POPUP_QUIT:
 				teijiIndex = 4;
 				break;
 		}
@@ -93,7 +93,7 @@ public class PopupMenu {
 		GraphicsUtil.drawImage(titleImage, xPos + (backgroundImage.getWidth() - titleImage.getWidth()) / 2, yPos + backgroundImage.getHeight() / 4, 0);
 
 		switch (GameCanvas.mode) {
-		case CHOICE_0:
+		case POPUP_PORTAL:
 			// Two buttons sit side by side, each centered in one half of the background and placed
 			// two thirds of the way down. posy is selectedIndex for the left button and 1 -
 			// selectedIndex for the right one, so exactly one of them shows the other row.
@@ -102,25 +102,25 @@ public class PopupMenu {
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
-		case CHOICE_1:
+		case POPUP_SAVE:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
 					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
-		case CHOICE_2:
+		case POPUP_NO_SAVE:
 			// A single centered button with its row fixed at 1, so selectedIndex has no visible
 			// effect.
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, 1);
 			break;
-		case CHOICE_3:
+		case POPUP_NEW_GAME:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
 					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
-		case CHOICE_4:
+		case POPUP_QUIT:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2, 
 					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage

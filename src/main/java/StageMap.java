@@ -416,10 +416,10 @@ public class StageMap
     }
 
     public void startTransition(final int type) {
-        // The current nextState is saved into savedState before it is overwritten with 2, so these
-        // two lines must keep their order.
+        // The current nextState is saved into savedState before it is overwritten with
+        // MODE_ROOM_CHANGE, so these two lines must keep their order.
         GameCanvas.savedState = GameCanvas.nextState;
-        GameCanvas.nextState = 2;
+        GameCanvas.nextState = GameCanvas.MODE_ROOM_CHANGE;
         this.transitionType = type;
         // Types 0 and 2 (the horizontal moves) use bars from the top and bottom (style 1). Types 1
         // and 3 use bars from the sides (style 0). Type 4 selects style 2, which updateTransition

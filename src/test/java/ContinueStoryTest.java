@@ -16,7 +16,7 @@ public class ContinueStoryTest {
 		assertEquals(1, canvas.menuIndex);
 		Host.press(Host.FIRE);
 		Host.waitFor("the story", () -> GameCanvas.state == GameCanvas.STATE_GAME);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.subState);
 		assertEquals(2, StageMap.highestStage);
 		assertNotNull(canvas.bgImage);

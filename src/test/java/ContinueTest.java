@@ -19,8 +19,8 @@ public class ContinueTest {
 		Host.press(Host.LEFT);
 		Host.toLevelSelect();
 		Host.enterStage();
-		Host.hold(Host.RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_THIRD);
-		Host.waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_SECOND);
+		Host.hold(Host.RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM_CHANGE);
+		Host.waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM);
 		int x = canvas.world.posX, y = canvas.world.posY;
 		BattleScreen.heroHp = 42;
 		canvas.saveGame((byte) 1);
@@ -31,7 +31,7 @@ public class ContinueTest {
 		Host.press(Host.FIRE);
 		Host.waitFor("the saved room", () -> GameCanvas.state == GameCanvas.STATE_GAME);
 		assertEquals(4, GameCanvas.loadingKind);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 		assertEquals(7, StageMap.selectedNode);
 		assertEquals(x, canvas.world.posX);
 		assertEquals(y, canvas.world.posY);

@@ -16,7 +16,7 @@ public class DeathTest {
 		Host.press(Host.FIRE);
 		assertEquals(2, GameCanvas.loadingKind);
 		Host.waitFor("level select", () -> GameCanvas.state == GameCanvas.STATE_GAME);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(1, GameCanvas.subState);
 		assertNull(canvas.stage);
 		assertNull(canvas.monsters);

@@ -103,7 +103,7 @@ public class Host {
 	/** From the main menu without a save: a new game, its story, then level select. */
 	static void toLevelSelect() {
 		press(FIRE);
-		waitFor("the story", () -> GameCanvas.state == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.MODE_SIXTH);
+		waitFor("the story", () -> GameCanvas.state == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.MODE_STORY);
 		press(35);
 		waitFor("level select", () -> GameCanvas.subState == 1);
 	}
@@ -111,7 +111,7 @@ public class Host {
 	/** From level select, into the first room of the chosen stage. */
 	static void enterStage() {
 		press(FIRE);
-		waitFor("the room", () -> GameCanvas.state == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.MODE_SECOND);
+		waitFor("the room", () -> GameCanvas.state == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.MODE_ROOM);
 	}
 
 	/** Starts the game and goes from the title into stage 1's first room. */
@@ -138,8 +138,8 @@ public class Host {
 
 	/** From stage 1's first room through its right exit into the room beyond, with its monsters. */
 	static void toNextRoom() {
-		hold(RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_THIRD);
-		waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_SECOND);
+		hold(RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM_CHANGE);
+		waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class Host {
 		press(FIRE);
 		press(RIGHT);
 		press(FIRE);
-		waitFor("the boss fight", () -> GameCanvas.nextState == GameCanvas.MODE_EIGHTH && GameCanvas.phase == 2);
+		waitFor("the boss fight", () -> GameCanvas.nextState == GameCanvas.MODE_BOSS && GameCanvas.phase == 2);
 	}
 
 	interface Drawing {

@@ -10,10 +10,10 @@ public class InGameMenuTest {
 		GameCanvas canvas = Host.toRoom();
 		BattleScreen hero = canvas.world;
 		Host.press(Host.LEFT_SOFT);
-		assertEquals(GameCanvas.MODE_SEVENTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_MENU, GameCanvas.nextState);
 		assertEquals(0, hero.menuPage);
 		Host.press(Host.RIGHT_SOFT);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 		assertNull(hero.frameImage);
 
 		SwordData.swordUnlocked[2] = 1;

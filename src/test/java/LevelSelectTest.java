@@ -17,14 +17,14 @@ public class LevelSelectTest {
 		assertEquals(1, canvas.selectedLevel);
 		Host.press(Host.FIRE);
 		Host.pause(200);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
 
 		StageMap.defaultNodeStates[1][0] = 1;
 		Host.press(Host.FIRE);
 		assertEquals(0, GameCanvas.loadingKind);
 		Host.waitFor("the room", () -> GameCanvas.state == GameCanvas.STATE_GAME);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 		assertEquals(1, StageMap.currentStage);
 		assertEquals(3, StageMap.selectedNode);
 		assertEquals(175, canvas.world.posX);

@@ -27,7 +27,7 @@ public class NewGameOverSaveTest {
 		assertEquals(1, canvas.cursor.selectedIndex);
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(0, StageMap.highestStage);
 		assertEquals(1, StageMap.defaultNodeStates[0][0]);
 		assertEquals(0, StageMap.defaultNodeStates[2][0]);

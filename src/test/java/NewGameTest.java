@@ -13,7 +13,7 @@ public class NewGameTest {
 		Host.press(Host.FIRE);
 		assertEquals(5, GameCanvas.loadingKind);
 		Host.waitFor("the story", () -> GameCanvas.state == GameCanvas.STATE_GAME);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.subState);
 		assertEquals(1, canvas.world.level);
 		assertNotNull(canvas.skipImage);

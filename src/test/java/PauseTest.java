@@ -24,6 +24,6 @@ public class PauseTest {
 		assertEquals(0, canvas.world.state);
 		Host.press(42);
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 	}
 }

@@ -10,12 +10,12 @@ public class PortalBossTest {
 		GameCanvas canvas = Host.toRoom();
 		assertEquals(4, Host.toCentreOf(1));
 		Host.press(Host.FIRE);
-		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_POPUP, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.mode);
 		Host.press(Host.RIGHT);
 		Host.press(Host.FIRE);
 		assertEquals(1, GameCanvas.loadingKind);
-		Host.waitFor("the slide back", () -> GameCanvas.nextState == GameCanvas.MODE_EIGHTH && GameCanvas.phase == 1);
+		Host.waitFor("the slide back", () -> GameCanvas.nextState == GameCanvas.MODE_BOSS && GameCanvas.phase == 1);
 		Host.waitFor("the boss fight", () -> GameCanvas.phase == 2);
 		assertEquals(0, GameCanvas.slideOffset);
 		assertEquals(1, canvas.monsters[0].kind);
@@ -37,7 +37,7 @@ public class PortalBossTest {
 		Host.press(Host.FIRE);
 		assertEquals(1, SwordData.swordUnlocked[1]);
 		assertEquals(1, StageMap.defaultNodeStates[1][0]);
-		assertEquals(GameCanvas.MODE_SIXTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_STORY, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.subState);
 		assertNull(canvas.stage);
 		byte[] saved = Host.record("KyoGame");

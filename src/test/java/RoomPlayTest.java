@@ -27,9 +27,9 @@ public class RoomPlayTest {
 		Host.waitFor("the end of the combo", () -> hero.state == 0);
 		GameCanvas.sleeping = true;
 
-		Host.hold(Host.RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_THIRD);
+		Host.hold(Host.RIGHT, "the exit", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM_CHANGE);
 		assertEquals(1, GameCanvas.savedState);
-		Host.waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_SECOND);
+		Host.waitFor("the next room", () -> GameCanvas.nextState == GameCanvas.MODE_ROOM);
 		assertEquals(7, StageMap.selectedNode);
 		assertEquals(-1, GameCanvas.savedState);
 		assertTrue(canvas.monsters.length >= 3 && canvas.monsters.length <= 5);

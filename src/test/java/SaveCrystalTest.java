@@ -10,12 +10,12 @@ public class SaveCrystalTest {
 		GameCanvas canvas = Host.toRoom();
 		assertEquals(5, Host.toCentreOf(4));
 		Host.press(Host.FIRE);
-		assertEquals(GameCanvas.MODE_FIFTH, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_POPUP, GameCanvas.nextState);
 		assertEquals(1, GameCanvas.mode);
 		Host.press(Host.RIGHT);
 		BattleScreen.heroHp = 10;
 		Host.press(Host.FIRE);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 		assertEquals(100, BattleScreen.heroHp);
 		assertEquals(1, GameCanvas.soundOn);
 		byte[] saved = Host.record("KyoGame");
@@ -24,6 +24,6 @@ public class SaveCrystalTest {
 		assertEquals(3, saved[29 + 12 + 4 * 9 + 5]);
 		Host.waitFor("the crystal to break", () -> canvas.stage.nodeStates[4][5] == 3);
 		Host.press(Host.FIRE);
-		assertEquals(GameCanvas.MODE_SECOND, GameCanvas.nextState);
+		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 	}
 }

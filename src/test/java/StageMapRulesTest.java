@@ -54,11 +54,11 @@ public class StageMapRulesTest {
 		};
 		for (int type = 0; type < 4; type++) {
 			StageMap.selectedNode = 4;
-			GameCanvas.nextState = GameCanvas.MODE_SECOND;
+			GameCanvas.nextState = GameCanvas.MODE_ROOM;
 			hero.state = 1;
 			map.startTransition(type);
-			assertEquals(GameCanvas.MODE_THIRD, GameCanvas.nextState);
-			assertEquals(GameCanvas.MODE_SECOND, GameCanvas.savedState);
+			assertEquals(GameCanvas.MODE_ROOM_CHANGE, GameCanvas.nextState);
+			assertEquals(GameCanvas.MODE_ROOM, GameCanvas.savedState);
 			assertEquals(expected[type][4], map.transitionStyle);
 			Host.draw(() -> map.beginPlayerMove(hero));
 			assertEquals(expected[type][0], StageMap.selectedNode);
