@@ -1054,8 +1054,8 @@ public class BattleScreen {
             damage = 1;
         }
         heroHp -= damage;
-        // Damage taken is also added to GameCanvas.timer.
-        GameCanvas.timer += damage;
+        // Damage taken is also added to GameCanvas.damageTaken.
+        GameCanvas.damageTaken += damage;
         System.out.println("run heroHp=" + String.valueOf(heroHp));
         hitTimer = 0;
         state = 5;

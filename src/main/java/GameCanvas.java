@@ -120,8 +120,8 @@ public class GameCanvas extends Canvas implements Runnable {
   // </editor-fold>
 
   // <editor-fold desc="最终评分">
-  static int soundOn;
-  static int timer;
+  static int saveCount;
+  static int damageTaken;
   public boolean appraised;
   public boolean newUnlocked;
   public boolean unlockShown;
@@ -651,11 +651,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if ((k == GraphicsUtil.KEY_FIRE) || (k == GraphicsUtil.KEY_5)) {
           if (this.cursor.selectedIndex == 1) {
-            // Confirming refills health, adds one to soundOn (which lowers the appraisal stars)
+            // Confirming refills health, adds one to saveCount (which lowers the appraisal stars)
             // and writes a mode 1 save. Column 5 is 3 while saving, so the stored record holds 3.
             // The live value then becomes 2, which drawBattle still draws.
             BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.damage;
-            soundOn += 1;
+            saveCount += 1;
             this.stage.nodeStates[StageMap.selectedNode][5] = 3;
             saveGame((byte) 1);
             nextState = MODE_ROOM;
@@ -1111,13 +1111,13 @@ public class GameCanvas extends Canvas implements Runnable {
           case 10: {
             this.sound.stopPlayback();
             unloadLevelImages();
-            timer = 0;
-            soundOn = 0;
+            damageTaken = 0;
+            saveCount = 0;
             break;
           }
           case 20: {
-            timer = 0;
-            soundOn = 0;
+            damageTaken = 0;
+            saveCount = 0;
             break;
           }
           case 40: {
@@ -1514,16 +1514,16 @@ public class GameCanvas extends Canvas implements Runnable {
       GraphicsUtil.drawImage(this.appraiseImage, x, y, 0);
       int sx = x + 119;
       int sy = y + 68;
-      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, soundOn, 3);
+      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, saveCount, 3);
       sy += 26;
-      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, timer, 3);
-      // Stars: 3 when soundOn and timer are both 0. Otherwise 2 when timer is under 500, else 1.
-      // soundOn goes up by one on each confirmed save in handlePopupKey.
+      GraphicsUtil.drawNumberImage(this.numberImage, sx, sy, 14, 14, 0, 0, damageTaken, 3);
+      // Stars: 3 when saveCount and damageTaken are both 0. Otherwise 2 when damageTaken is under
+      // 500, else 1. saveCount goes up by one on each confirmed save in handlePopupKey.
       int stars = 0;
-      if ((soundOn == 0) && (timer == 0)) {
+      if ((saveCount == 0) && (damageTaken == 0)) {
         stars = 3;
       } else {
-        if (timer < 500) {
+        if (damageTaken < 500) {
           stars = 2;
         } else {
           stars = 1;
@@ -2242,9 +2242,9 @@ public class GameCanvas extends Canvas implements Runnable {
           offset++;
         }
       }
-      writeInt(data, offset, soundOn);
+      writeInt(data, offset, saveCount);
       offset += 4;
-      writeInt(data, offset, timer);
+      writeInt(data, offset, damageTaken);
       offset += 4;
       writeInt(data, offset, this.world.level);
       offset += 4;
@@ -2406,9 +2406,9 @@ public class GameCanvas extends Canvas implements Runnable {
           offset++;
         }
       }
-      soundOn = readInt(data, offset);
+      saveCount = readInt(data, offset);
       offset += 4;
-      timer = readInt(data, offset);
+      damageTaken = readInt(data, offset);
       offset += 4;
       this.world.level = readInt(data, offset);
       offset += 4;

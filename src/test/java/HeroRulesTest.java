@@ -76,7 +76,7 @@ public class HeroRulesTest {
 		BattleScreen hero = new BattleScreen();
 		hero.setPosition(100, 220, 0);
 		StageMap.mapX = 0;
-		GameCanvas.timer = 0;
+		GameCanvas.damageTaken = 0;
 		GraphicsUtil.random = Host.script(0);
 		hero.takeDamage(0, 12, 0);
 		assertEquals(0, hero.dodgeTimer);
@@ -86,7 +86,7 @@ public class HeroRulesTest {
 		hero.takeDamage(0, 12, 1);
 		assertEquals(14, hero.damage);
 		assertEquals(86, BattleScreen.heroHp);
-		assertEquals(14, GameCanvas.timer);
+		assertEquals(14, GameCanvas.damageTaken);
 		assertEquals(0, hero.guardMeter);
 		assertEquals(5, hero.state);
 		assertEquals(2, hero.mode);

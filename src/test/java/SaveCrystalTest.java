@@ -17,7 +17,7 @@ public class SaveCrystalTest {
 		Host.press(Host.FIRE);
 		assertEquals(GameCanvas.MODE_ROOM, GameCanvas.nextState);
 		assertEquals(100, BattleScreen.heroHp);
-		assertEquals(1, GameCanvas.soundOn);
+		assertEquals(1, GameCanvas.saveCount);
 		byte[] saved = Host.record("KyoGame");
 		assertEquals(1, saved[0]);
 		assertEquals(4, saved[29]);

@@ -57,15 +57,15 @@ public class SaveRecordTest {
 		canvas.stage.nodeStates[9][6] = 1;
 		canvas.stage.nodeStates[2][5] = 3;
 		canvas.world.setPosition(150, 201, 2);
-		GameCanvas.soundOn = 2;
-		GameCanvas.timer = 40;
+		GameCanvas.saveCount = 2;
+		GameCanvas.damageTaken = 40;
 		canvas.saveGame((byte) 1);
 
 		StageMap.currentStage = 0;
 		StageMap.selectedNode = 0;
 		StageMap.mapX = 0;
-		GameCanvas.soundOn = 0;
-		GameCanvas.timer = 0;
+		GameCanvas.saveCount = 0;
+		GameCanvas.damageTaken = 0;
 		canvas.loadGame();
 		assertEquals(1, GameCanvas.saveMode);
 		assertEquals(2, StageMap.currentStage);
@@ -77,7 +77,7 @@ public class SaveRecordTest {
 		assertEquals(150, canvas.world.posX);
 		assertEquals(201, canvas.world.posY);
 		assertEquals(2, canvas.world.mode);
-		assertEquals(2, GameCanvas.soundOn);
-		assertEquals(40, GameCanvas.timer);
+		assertEquals(2, GameCanvas.saveCount);
+		assertEquals(40, GameCanvas.damageTaken);
 	}
 }
