@@ -1262,7 +1262,7 @@ public class BattleScreen {
                 for (int i = 0; i < SwordData.swordUnlocked.length; i++) {
                     GraphicsUtil.drawImage(excaliburBackground, startX + i % col * (excaliburBackground.getWidth() + slant), startY + i / col * (excaliburBackground.getHeight() + 10), 0);
                     if (excaliburOpen == 1 && selectedIndex == i) {
-                        int linghtX = iX + (frameImage.getWidth() - GraphicsUtil.stringWidth2(SwordData.swordNames[selectedIndex])) / 2;
+                        int linghtX = iX + (frameImage.getWidth() - GraphicsUtil.stringWidth(SwordData.swordNames[selectedIndex])) / 2;
                         int linghtY = iY + 25 + (28 - GraphicsUtil.fontHeight()) / 2;
                         // The first sword's name is white and the others are magenta.
                         if (selectedIndex == 0) {
@@ -1640,7 +1640,7 @@ public class BattleScreen {
         GraphicsUtil.drawImage(menuStrings[1], offX, offY, 0);
         // Subtraction binds before >>, so this is (screenWidth - textWidth) / 2. Entry [1] of a
         // help text is its title and [0] its body.
-        offX = GameCanvas.screenWidth - GraphicsUtil.stringWidth2(GameCanvas.helpTexts[musicIndex][1]) >> 1;
+        offX = GameCanvas.screenWidth - GraphicsUtil.stringWidth(GameCanvas.helpTexts[musicIndex][1]) >> 1;
         offY = iY + 30;
         GraphicsUtil.setColor(0xFFE1A0);
         GraphicsUtil.drawString(GameCanvas.helpTexts[musicIndex][1], offX, offY, 0);

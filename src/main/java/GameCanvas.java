@@ -1549,7 +1549,7 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       GraphicsUtil.graphics.setClip(0, 0, screenWidth, screenHeight);
 
-      int tx = x + ((195 - GraphicsUtil.stringWidth2("一二三四五六")) >> 1);
+      int tx = x + ((195 - GraphicsUtil.stringWidth("一二三四五六")) >> 1);
       int ty = y + 140;
       int f2text = 0;
       // This bound keeps currentStage + 1 inside defaultNodeStates. unlockShown is only set inside
@@ -1600,7 +1600,7 @@ public class GameCanvas extends Canvas implements Runnable {
           GraphicsUtil.setColor(16711932);
           tmp = SwordData.swordNames[StageMap.currentStage];
         }
-        GraphicsUtil.drawString(tmp, tx + GraphicsUtil.stringWidth2("获得"), ty + f2text * GraphicsUtil.fontHeight(), 0);
+        GraphicsUtil.drawString(tmp, tx + GraphicsUtil.stringWidth("获得"), ty + f2text * GraphicsUtil.fontHeight(), 0);
         this.newUnlocked = true;
       }
       this.appraised = true;
@@ -2570,7 +2570,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int sx = px + (this.panelImage.getWidth() >> 1);
     GraphicsUtil.drawImage(this.menuImages[(menuState - 1)], sx, py + 13, 3);
     // Parsed as (screenWidth - width) >> 1, since - binds tighter than >>.
-    int hx = screenWidth - GraphicsUtil.stringWidth2(this.helpTexts[this.helpIndex][1]) >> 1;
+    int hx = screenWidth - GraphicsUtil.stringWidth(this.helpTexts[this.helpIndex][1]) >> 1;
     int hy = py + 30;
     GraphicsUtil.setColor(16769440);
     GraphicsUtil.drawString(this.helpTexts[this.helpIndex][1], hx, hy, 0);

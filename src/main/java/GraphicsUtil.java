@@ -166,44 +166,41 @@ public class GraphicsUtil {
 	 */
 	public static void printDebug(String s) {
 
-		String str = "";
-		str = str + s;
-		System.out.println(str);
+		System.out.println(s);
 	}
 
 	/**
 	 * 枠画像を描画し、その中央に24x11の区画を切り出した画像を描画する。
 	 */
-	public static void drawSpriteFrame(Image frameIndex, Image backBuffer, int xPlayer, int yPlayer, int effectid, int posy) {
+	public static void drawSpriteFrame(Image sheet, Image frame, int x, int y, int column, int row) {
 		int corrx,corry;
 		corrx=0;
 		corry=0;
-		if (backBuffer != null)
+		if (frame != null)
 		{
-			// Centers a 24x11 cell inside backBuffer. A 40x21 backBuffer gives corrx 8 and corry
-			// 5.
-			corrx=(backBuffer.getWidth()-24)/2;
-			corry=(backBuffer.getHeight()-11)/2;
-			graphics.setClip(xPlayer, yPlayer, backBuffer.getWidth(), backBuffer.getHeight());
-			drawImage(backBuffer, xPlayer, yPlayer,0);
+			// Centers a 24x11 cell inside frame. A 40x21 frame gives corrx 8 and corry 5.
+			corrx=(frame.getWidth()-24)/2;
+			corry=(frame.getHeight()-11)/2;
+			graphics.setClip(x, y, frame.getWidth(), frame.getHeight());
+			drawImage(frame, x, y,0);
 		}
-		if (effectid<6)
+		if (column<6)
 		{
-			// The clip limits drawing to one cell. The sheet is shifted left by effectid*24 and up
-			// by posy*11 so the chosen cell falls inside the clip.
-			graphics.setClip(xPlayer+corrx, yPlayer+corry, 24, 11);
-			drawImage(frameIndex, xPlayer+corrx-effectid*24, yPlayer+corry-posy*11,0);
+			// The clip limits drawing to one cell. The sheet is shifted left by column*24 and up
+			// by row*11 so the chosen cell falls inside the clip.
+			graphics.setClip(x+corrx, y+corry, 24, 11);
+			drawImage(sheet, x+corrx-column*24, y+corry-row*11,0);
 		}
-		else if (effectid==6)
+		else if (column==6)
 		{
-			// Ids 6 and 7 use a 12-wide cell at sheet x 132 and 144. Ids above 7 draw no cell.
-			graphics.setClip(xPlayer+corrx, yPlayer+corry, 12, 11);
-			drawImage(frameIndex, xPlayer+corrx-120-12, yPlayer+corry-posy*11,0);
+			// Columns 6 and 7 use a 12-wide cell at sheet x 132 and 144. Columns above 7 draw no cell.
+			graphics.setClip(x+corrx, y+corry, 12, 11);
+			drawImage(sheet, x+corrx-120-12, y+corry-row*11,0);
 		}
-		else if (effectid==7)
+		else if (column==7)
 		{
-			graphics.setClip(xPlayer+corrx, yPlayer+corry, 12, 11);
-			drawImage(frameIndex, xPlayer+corrx-144, yPlayer+corry-posy*11,0);
+			graphics.setClip(x+corrx, y+corry, 12, 11);
+			drawImage(sheet, x+corrx-144, y+corry-row*11,0);
 		}
 		// Resets the clip to the full screen, so callers are not left with the cell clip.
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -219,7 +216,7 @@ public class GraphicsUtil {
 	/**
 	 * 現在のフォントで文字列を描画した時の横幅を返す。
 	 */
-	public static int stringWidth2(String str) {
+	public static int stringWidth(String str) {
 
 		return graphics.getFont().stringWidth(str);
 	}
@@ -370,18 +367,18 @@ public class GraphicsUtil {
 		String str3;
 		int count;
 
-		sw = GraphicsUtil.stringWidth2(str2);
+		sw = GraphicsUtil.stringWidth(str2);
 		if (sw > drawWidth) {
 			height = 0;
 			// The first guess is how many "啊"-wide glyphs fit in drawWidth. For example, drawWidth
 			// 100 and a glyph width of 12 give 8. count then grows until the prefix reaches
 			// drawWidth, and the line keeps one character fewer. substring cannot run past the end
 			// here, because the whole remaining string is wider than drawWidth.
-			while (GraphicsUtil.stringWidth2(str2) > drawWidth) {
-				width = drawWidth / GraphicsUtil.stringWidth2("啊");
+			while (GraphicsUtil.stringWidth(str2) > drawWidth) {
+				width = drawWidth / GraphicsUtil.stringWidth("啊");
 				count = 1;
 				while (true) {
-					sw = GraphicsUtil.stringWidth2((str3 = str2.substring(0, width + count)));
+					sw = GraphicsUtil.stringWidth(str2.substring(0, width + count));
 					if (sw >= drawWidth) {
 						break;
 					}
@@ -430,11 +427,11 @@ public class GraphicsUtil {
 		// The clip is fixed at x 0, 240 wide, and stays set after this returns.
 		graphics.setClip(0, yOffset, 240, boxheight);
 
-		while (GraphicsUtil.stringWidth2(str2) > drawWidth) {
-			width = drawWidth / GraphicsUtil.stringWidth2("啊");
+		while (GraphicsUtil.stringWidth(str2) > drawWidth) {
+			width = drawWidth / GraphicsUtil.stringWidth("啊");
 			count = 1;
 			while (true) {
-				sw = GraphicsUtil.stringWidth2((str3 = str2.substring(0, width + count)));
+				sw = GraphicsUtil.stringWidth(str2.substring(0, width + count));
 				if (sw >= drawWidth) {
 					break;
 				}
@@ -501,12 +498,12 @@ public class GraphicsUtil {
 			}
 
 			str3 = str2.substring(0, str2.indexOf("|"));
-			while (GraphicsUtil.stringWidth2(str3) > drawWidth) {
+			while (GraphicsUtil.stringWidth(str3) > drawWidth) {
 				width = drawWidth
-						/ GraphicsUtil.stringWidth2("啊");
+						/ GraphicsUtil.stringWidth("啊");
 				count = 1;
 				while (true) {
-					sw = GraphicsUtil.stringWidth2((str4 = str3.substring(0, width + count)));
+					sw = GraphicsUtil.stringWidth(str3.substring(0, width + count));
 					if (sw >= drawWidth) {
 						break;
 					}
@@ -534,11 +531,11 @@ public class GraphicsUtil {
 			str2 = str2.substring(str2.indexOf("|") + 1, str2.length());
 			height++;
 		}
-		while (GraphicsUtil.stringWidth2(str2) > drawWidth) {
-			width = drawWidth / GraphicsUtil.stringWidth2("啊");
+		while (GraphicsUtil.stringWidth(str2) > drawWidth) {
+			width = drawWidth / GraphicsUtil.stringWidth("啊");
 			count = 1;
 			while (true) {
-				sw = GraphicsUtil.stringWidth2((str3 = str2.substring(0, width + count)));
+				sw = GraphicsUtil.stringWidth(str2.substring(0, width + count));
 				if (sw >= drawWidth) {
 					break;
 				}
@@ -587,19 +584,18 @@ public class GraphicsUtil {
 		int sw;
 		int count;
 		String str3;
-		String str4;
 
 		// Counts lines the same way drawMultiLineText does, without box checks, so the two must
 		// break text identically. For example, "ab|cd&" that fits in drawWidth counts 2 lines and
 		// returns 2*shiftedHeight.
 		while (str2.indexOf('|') != -1) {
 			str3 = str2.substring(0, str2.indexOf("|"));
-			while (GraphicsUtil.stringWidth2(str3) > drawWidth) {
+			while (GraphicsUtil.stringWidth(str3) > drawWidth) {
 				width = drawWidth
-						/ GraphicsUtil.stringWidth2("啊");
+						/ GraphicsUtil.stringWidth("啊");
 				count = 1;
 				while (true) {
-					sw = GraphicsUtil.stringWidth2((str4 = str3.substring(0, width + count)));
+					sw = GraphicsUtil.stringWidth(str3.substring(0, width + count));
 					if (sw >= drawWidth) {
 						break;
 					}
@@ -611,11 +607,11 @@ public class GraphicsUtil {
 			str2 = str2.substring(str2.indexOf("|") + 1, str2.length());
 			height++;
 		}
-		while (GraphicsUtil.stringWidth2(str2) > drawWidth) {
-			width = drawWidth / GraphicsUtil.stringWidth2("啊");
+		while (GraphicsUtil.stringWidth(str2) > drawWidth) {
+			width = drawWidth / GraphicsUtil.stringWidth("啊");
 			count = 1;
 			while (true) {
-				sw = GraphicsUtil.stringWidth2((str3 = str2.substring(0, width + count)));
+				sw = GraphicsUtil.stringWidth(str2.substring(0, width + count));
 				if (sw >= drawWidth) {
 					break;
 				}

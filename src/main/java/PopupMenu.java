@@ -95,7 +95,7 @@ public class PopupMenu {
 		switch (GameCanvas.mode) {
 		case POPUP_PORTAL:
 			// Two buttons sit side by side, each centered in one half of the background and placed
-			// two thirds of the way down. posy is selectedIndex for the left button and 1 -
+			// two thirds of the way down. The row is selectedIndex for the left button and 1 -
 			// selectedIndex for the right one, so exactly one of them shows the other row.
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
 					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);

@@ -31,7 +31,7 @@ public class TextRulesTest {
 	public void measureCountsWrappedLinesBreaksAndTheFinalAmpersand() {
 		Host.start();
 		Host.draw(() -> {
-			glyph = GraphicsUtil.stringWidth2("\u554a");
+			glyph = GraphicsUtil.stringWidth("\u554a");
 			width = glyph * 3 + glyph / 2;
 			assertEquals(30, GraphicsUtil.measureTextHeight(SEVEN, width, 10));
 			assertEquals(30, GraphicsUtil.measureTextHeight("\u554a|\u554a\u554a\u554a\u554a&", width, 10));
@@ -45,7 +45,7 @@ public class TextRulesTest {
 		Host.start();
 		boolean[] fits = new boolean[4];
 		Image paged = Host.draw(() -> {
-			glyph = GraphicsUtil.stringWidth2("\u554a");
+			glyph = GraphicsUtil.stringWidth("\u554a");
 			width = glyph * 3 + glyph / 2;
 			line = GraphicsUtil.fontHeight();
 			fits[0] = GraphicsUtil.drawMultiLineText(SEVEN, 0, 200, 200, 3 * line - 1, width, line, 0xFF0000, 0);
@@ -69,7 +69,7 @@ public class TextRulesTest {
 		Host.start();
 		int[] ends = new int[4];
 		Image block = Host.draw(() -> {
-			glyph = GraphicsUtil.stringWidth2("\u554a");
+			glyph = GraphicsUtil.stringWidth("\u554a");
 			width = glyph * 3 + glyph / 2;
 			ends[0] = GraphicsUtil.drawTextBlock(SEVEN, 0, 100, 100, 30, width, 10, 0xFF0000, 0);
 			ends[1] = GraphicsUtil.drawTextBlock(SEVEN, 0, 100, 100, 29, width, 10, 0xFF0000, 0);
