@@ -1044,7 +1044,6 @@ public class BattleScreen {
             dodgeTimer = 0;
             return;
         }
-         damage = 0;
          damage = addDamage - defense;
         if (funble == 1) {
             damage *= 2;
@@ -1056,7 +1055,7 @@ public class BattleScreen {
         heroHp -= damage;
         // Damage taken is also added to GameCanvas.damageTaken.
         GameCanvas.damageTaken += damage;
-        System.out.println("run heroHp=" + String.valueOf(heroHp));
+        System.out.println("run heroHp=" + heroHp);
         hitTimer = 0;
         state = 5;
         stunTimer = 2;
@@ -1191,7 +1190,7 @@ public class BattleScreen {
                     menuSelectImage = Image.createImage("/Smenu/sMenu_Select.png");
                     menuStrings = new Image[3];
                     for (int j = 0; j < menuStrings.length; j++) {
-                        menuStrings[j] = Image.createImage("/Smenu/sMenu_Str_" + String.valueOf(j) + ".png");
+                        menuStrings[j] = Image.createImage("/Smenu/sMenu_Str_" + j + ".png");
                     }
                     break;
             }
@@ -1554,7 +1553,7 @@ public class BattleScreen {
         optionImages = new Image[6];
         for (int i = 0; i < optionImages.length; i++) {
             try {
-                optionImages[i] = Image.createImage("/option/" + String.valueOf(i) + ".png");
+                optionImages[i] = Image.createImage("/option/" + i + ".png");
             } catch (IOException ex) {
             }
         }
@@ -1675,7 +1674,7 @@ public class BattleScreen {
         effectImages = new Image[5];
         try {
             for (int i = 0; i < effectImages.length; i++) {
-                effectImages[i] = Image.createImage("/effec/effec" + String.valueOf(i) + ".png");
+                effectImages[i] = Image.createImage("/effec/effec" + i + ".png");
             }
         } catch (Exception ex) {
         }

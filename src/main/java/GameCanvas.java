@@ -586,7 +586,6 @@ public class GameCanvas extends Canvas implements Runnable {
               if (this.stage.updateTransition(false) == 0) {
                 this.stage.beginPlayerMove(this.world);
                 if (this.stage.nodeStates[StageMap.selectedNode][6] == 0) {
-                  this.monsters = null;
                   this.monsters = createMonsters();
                 } else {
                   this.monsters = null;
@@ -617,7 +616,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else {
           Thread.sleep(150 - volume * 50);
         }
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
   }
@@ -694,7 +693,7 @@ public class GameCanvas extends Canvas implements Runnable {
       mons[i].rollLevel(StageMap.currentStage);
       try {
         Thread.sleep(50L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
     return mons;
@@ -897,7 +896,7 @@ public class GameCanvas extends Canvas implements Runnable {
       mons[i].facing = 2;
       try {
         Thread.sleep(50L);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
     return mons;
@@ -913,7 +912,7 @@ public class GameCanvas extends Canvas implements Runnable {
       this.openBarImage = Image.createImage("/Level/open1.png");
       this.arrowImage = Image.createImage("/UI/LR.png");
       this.skipImage = Image.createImage("/Level/skip.png");
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 
@@ -1314,7 +1313,7 @@ public class GameCanvas extends Canvas implements Runnable {
     if (loadingImage == null) {
       try {
         loadingImage = Image.createImage("/Loading/loading.png");
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
       }
     }
   }
@@ -1557,7 +1556,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (StageMap.currentStage < StageMap.defaultNodeStates.length - 1) {
         if (StageMap.defaultNodeStates[(StageMap.currentStage + 1)][0] == 0) {
           GraphicsUtil.setColor(16777215);
-          GraphicsUtil.drawString("开启" + String.valueOf(StageMap.stageLabels[(StageMap.currentStage + 1)][0]), tx, ty, 0);
+          GraphicsUtil.drawString("开启" + StageMap.stageLabels[(StageMap.currentStage + 1)][0], tx, ty, 0);
           f2text++;
           unlockShown = true;
         }
@@ -1659,7 +1658,7 @@ public class GameCanvas extends Canvas implements Runnable {
       this.appraiseImage = Image.createImage("/Level/appraise.png");
       this.openBar = Image.createImage("/Level/open1.png");
       this.numberImage = Image.createImage("/Smenu/snum_0.png");
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 
@@ -1685,7 +1684,7 @@ public class GameCanvas extends Canvas implements Runnable {
       this.titleBg = Image.createImage("/Title/titlebg.png");
       this.titleName = Image.createImage("/Title/title_name.png");
       this.titleKey = Image.createImage("/Title/title_key.png");
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 
@@ -1957,7 +1956,7 @@ public class GameCanvas extends Canvas implements Runnable {
       for (int i = 0; i < this.menuImages.length; i++) {
         this.menuImages[i] = Image.createImage("/Menu/Menu_" + i + ".png");
       }
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 
@@ -2477,7 +2476,7 @@ public class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < this.optionImages.length; i++) {
       try {
         this.optionImages[i] = Image.createImage("/option/" + i + ".png");
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
       }
     }
   }
@@ -2549,7 +2548,7 @@ public class GameCanvas extends Canvas implements Runnable {
     try {
       this.optionArrowLeft = Image.createImage("/option/0.png");
       this.optionArrowRight = Image.createImage("/option/1.png");
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 

@@ -393,7 +393,6 @@ public class LogoScreen {
 			case STATE_MENU:
 				// 确认退出
 				selected = STATE_ASK_EXIT;// 进入is exit
-				int testres = 0;
 
 				break;
 

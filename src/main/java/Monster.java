@@ -797,7 +797,6 @@ public class Monster {
 	}
 	
 	public int moveTowardPlayer(BattleScreen battle) {
-		int playerX = battle.posX;
 		int target; //Player
 		// target is the player's left edge in mode 0, otherwise the right edge.
 		if (battle.mode == 0) {
@@ -806,7 +805,6 @@ public class Monster {
 			target = battle.posX+battle.offsetX+battle.frameWidth;
 		}
 
-		int monsterPos = StageMap.mapX + posX;
 		int attackPos; //monster
 		// attackPos is the monster's reach point, moved out by attackSpan when facing 2.
 		if (this.facing == 0) {
@@ -843,7 +841,6 @@ public class Monster {
 	}
 	
 	public int moveTowardPlayerB(BattleScreen battle) {
-		int playerX = battle.posX;
 		int target; //Player
 		if (battle.mode == 0) {
 			target = battle.posX+battle.offsetX;
@@ -851,7 +848,6 @@ public class Monster {
 			target = battle.posX+battle.offsetX+battle.frameWidth;
 		}
 
-		int monsterPos = StageMap.mapX + posX;
 		int attackPos; //monster
 		if (this.facing == 0) {
 			attackPos = StageMap.mapX + posX + attackOffsetX;

@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -20,8 +19,6 @@ public class MusicPlayer {
 		String soundPath;
 		String soundType;
 
-		soundPath = "";
-		soundType = "";
 		// trackNo must index trackNames (0..2), or this throws.
 		soundPath = "/sound/" + trackNames[trackNo] + ".mid";
 		soundType = "audio/midi";
@@ -92,7 +89,7 @@ public class MusicPlayer {
 		try {
 			player.realize(); // Acquire the scarce and necessary resources for this player.
 			player.prefetch(); //Acquire the resources required for playing the media content, so that the player can transition quickly into the "Started" state when the start method is called.
-			VolumeControl volume = (VolumeControl)(((Controllable)(player)).getControl("VolumeControl"));
+			VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
 			volume.setLevel(100);
 			// A loop count of -1 repeats the track indefinitely.
 			player.setLoopCount(-1);

@@ -98,13 +98,13 @@ public class PopupMenu {
 			// two thirds of the way down. The row is selectedIndex for the left button and 1 -
 			// selectedIndex for the right one, so exactly one of them shows the other row.
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
-					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
+					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
 		case POPUP_SAVE:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
-					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
+					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
@@ -116,13 +116,13 @@ public class PopupMenu {
 			break;
 		case POPUP_NEW_GAME:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2,
-					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
+					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
 		case POPUP_QUIT:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2, 
-					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex - 0);
+					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;

@@ -191,7 +191,8 @@ public class StageMap
         // Aligns a 320-pixel-tall map to the bottom of the screen. Example: screenHeight 208 gives
         // mapY -112.
         StageMap.mapY = GameCanvas.screenHeight - 320;
-        (this.slotPositions = new int[10])[0] = StageMap.mapWidth - 42;
+        this.slotPositions = new int[10];
+        this.slotPositions[0] = StageMap.mapWidth - 42;
         this.slotPositions[1] = BattleScreen.bdMinY + (BattleScreen.bdMaxY - BattleScreen.bdMinY) / 2 - 38;
         this.slotPositions[2] = StageMap.mapCenterX - 21;
         this.slotPositions[3] = BattleScreen.bdMaxY - 48;
@@ -662,9 +663,9 @@ public class StageMap
         GraphicsUtil.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Stage name followed by node byte 7. When the byte is 0 the number is left off, and
         // stageType 1 replaces the whole label with a fixed string.
-        String stageLabel = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.stageNames[0]))).append("").append(this.nodeStates[StageMap.selectedNode][7])));
+        String stageLabel = this.stageNames[0] + this.nodeStates[StageMap.selectedNode][7];
         if (this.nodeStates[StageMap.selectedNode][7] == 0) {
-            stageLabel = "".concat(String.valueOf(String.valueOf(this.stageNames[0])));
+            stageLabel = String.valueOf(this.stageNames[0]);
         }
         if (stageType == 1) {
             stageLabel = "\u5f02\u7a7a\u95f4";
@@ -702,23 +703,20 @@ public class StageMap
             for (int i = 0; i < enemies.length; ++i) {
                 if (enemies[i].retreatTimer < 10) {
                     this.drawMissLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].retreatTimer * 5);
-                    final Monster monster = enemies[i];
-                    monster.retreatTimer += 2;
+                    enemies[i].retreatTimer += 2;
                 }
                 if (enemies[i].idleTicks < 10) {
                     if (enemies[i].critState < 10) {
                         this.drawNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].idleTicks * 5, enemies[i].hitDamage);
                         this.drawAttackLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - 30 - enemies[i].critState * 5);
-                        final Monster monster2 = enemies[i];
-                        monster2.critState += 2;
+                        enemies[i].critState += 2;
                     }
                     else {
                         this.drawCompactNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].idleTicks * 5, enemies[i].hitDamage);
                     }
-                    final Monster monster3 = enemies[i];
-                    monster3.idleTicks += 2;
-                    System.out.println(String.valueOf(String.valueOf(new StringBuffer("run this ").append(i).append("hpdown").append(enemies[i].hitDamage))));
-                    System.out.println(String.valueOf(String.valueOf(new StringBuffer("x==").append(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2))));
+                    enemies[i].idleTicks += 2;
+                    System.out.println("run this " + i + "hpdown" + enemies[i].hitDamage);
+                    System.out.println("x==" + (enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2));
                 }
                 // Only the first qualifying enemy in array order gets the info panel. stepCounter
                 // grows every frame, so the panel shows for 20 frames after that counter is reset.
@@ -726,8 +724,7 @@ public class StageMap
                     this.drawMonsterPanel(enemies[i].kind, enemies[i].level, enemies[i].health, enemies[i].maxHealth);
                     isFirstEnemy = false;
                 }
-                final Monster monster4 = enemies[i];
-                ++monster4.stepCounter;
+                ++enemies[i].stepCounter;
             }
         }
         if (BattleScreen.rageMode) {
