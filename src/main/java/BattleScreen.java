@@ -13,7 +13,7 @@ public class BattleScreen {
     
     int						attack, defense;
     
-    int						luck, power, magic;
+    int						dodge, crit, luck;
     
     
     /**
@@ -84,14 +84,14 @@ public class BattleScreen {
         heroGaugeMax = 100;
         attack = 10;
         defense = 5;
+        dodge = 1;
+        crit = 1;
         luck = 1;
-        power = 1;
-        magic = 1;
         rageMode = false;
         bonusValue = 0;
     }
     /**
-     * Adds point to the level gauge, scaled by 1 + SwordData.defenseBonusFlag: point 20 with flag
+     * Adds point to the level gauge, scaled by 1 + SwordData.expBonus: point 20 with flag
      * 1 adds 40. Does nothing from level 50 on. Any amount past the gauge max is discarded on
      * level-up.
      */
@@ -99,19 +99,19 @@ public class BattleScreen {
         if (level > 49) {
             return;
         }
-        heroGauge += point + point * SwordData.defenseBonusFlag;
+        heroGauge += point + point * SwordData.expBonus;
         if (heroGauge >= heroGaugeMax) {
             // advanceLevel runs first so the heal below uses the raised max HP. HP is then set to
-            // that max plus SwordData.damage, which can exceed the max.
+            // that max plus SwordData.hpBonus, which can exceed the max.
             advanceLevel();
-            heroHp = heroMaxHp + SwordData.damage;
+            heroHp = heroMaxHp + SwordData.hpBonus;
             heroGauge = 0;
         }
     }
 
     /**
      * Every level adds 2 max HP and 1 each to attack and defense. Every fifth level adds 50, 10
-     * and 5 instead. Every tenth level also raises luck, power and magic by one.
+     * and 5 instead. Every tenth level also raises dodge, crit and luck by one.
      */
     public void advanceLevel() {
         level++;
@@ -127,9 +127,9 @@ public class BattleScreen {
         }
 
         if (level % 10 == 0) {
+            dodge++;
+            crit++;
             luck++;
-            power++;
-            magic++;
         }
 
         // Gauge needed for the next level is 10 * (10L + L^2). Level 2 needs 240, level 5 needs
@@ -631,20 +631,20 @@ public class BattleScreen {
             case 1:
 
                 if (pendingAction == GraphicsUtil.KEY_UP) {
-                    // Vertical steps add a third of SwordData.rangeBonus and horizontal steps add
-                    // all of it. With step 8 and rangeBonus 6, that is 10 vertically and 14
+                    // Vertical steps add a third of SwordData.speedBonus and horizontal steps add
+                    // all of it. With step 8 and speedBonus 6, that is 10 vertically and 14
                     // horizontally.
-                    posY -= step + SwordData.rangeBonus / 3;
+                    posY -= step + SwordData.speedBonus / 3;
                     // Camera follow: once the hero passes 5 pixels beyond screen center and the
                     // map can still scroll, the hero's move is undone and the map scrolls instead.
                     // If that overshoots the map edge, the map is clamped and the hero takes the
                     // step after all.
                     if (posY < GameCanvas.screenHeight / 2 - 5 && StageMap.mapY < 0) {
-                        posY += step + SwordData.rangeBonus / 3;
-                        StageMap.mapY += step + SwordData.rangeBonus / 3;
+                        posY += step + SwordData.speedBonus / 3;
+                        StageMap.mapY += step + SwordData.speedBonus / 3;
                         if (StageMap.mapY > 0) {
                             StageMap.mapY = 0;
-                            posY -= step + SwordData.rangeBonus / 3;
+                            posY -= step + SwordData.speedBonus / 3;
                         }
                     }
                     // Bounds are applied after scrolling, in screen coordinates, so they move with
@@ -660,15 +660,15 @@ public class BattleScreen {
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_DOWN) {
-                    posY += step + SwordData.rangeBonus / 3;
+                    posY += step + SwordData.speedBonus / 3;
                     // The lowest mapY is -(320 - screenHeight). A 208 pixel tall screen scrolls
                     // from 0 to -112; a 320 pixel one does not scroll.
                     if (posY > GameCanvas.screenHeight / 2 + 5 && StageMap.mapY > -(320 - GameCanvas.screenHeight)) {
-                        posY -= step + SwordData.rangeBonus / 3;
-                        StageMap.mapY -= step + SwordData.rangeBonus / 3;
+                        posY -= step + SwordData.speedBonus / 3;
+                        StageMap.mapY -= step + SwordData.speedBonus / 3;
                         if (StageMap.mapY < -(320 - GameCanvas.screenHeight)) {
                             StageMap.mapY = -(320 - GameCanvas.screenHeight);
-                            posY += step + SwordData.rangeBonus / 3;
+                            posY += step + SwordData.speedBonus / 3;
                         }
                     }
                     if (posY >= bdMaxY + StageMap.mapY) {
@@ -681,13 +681,13 @@ public class BattleScreen {
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_LEFT) {
-                    posX -= step + SwordData.rangeBonus;
+                    posX -= step + SwordData.speedBonus;
                     if (posX < GameCanvas.screenWidth / 2 - 5 && StageMap.mapX < 0) {
-                        posX += step + SwordData.rangeBonus;
-                        StageMap.mapX += step + SwordData.rangeBonus;
+                        posX += step + SwordData.speedBonus;
+                        StageMap.mapX += step + SwordData.speedBonus;
                         if (StageMap.mapX > 0) {
                             StageMap.mapX = 0;
-                            posX -= step + SwordData.rangeBonus;
+                            posX -= step + SwordData.speedBonus;
                         }
                     }
                     if (posX <= bdMinX + 15) {
@@ -700,13 +700,13 @@ public class BattleScreen {
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_RIGHT) {
-                    posX += step + SwordData.rangeBonus;
+                    posX += step + SwordData.speedBonus;
                     if (posX > GameCanvas.screenWidth / 2 + 5 && StageMap.mapX > GameCanvas.screenWidth - StageMap.mapWidth) {
-                        posX -= step + SwordData.rangeBonus;
-                        StageMap.mapX -= step + SwordData.rangeBonus;
+                        posX -= step + SwordData.speedBonus;
+                        StageMap.mapX -= step + SwordData.speedBonus;
                         if (StageMap.mapX < GameCanvas.screenWidth - StageMap.mapWidth) {
                             StageMap.mapX = -StageMap.mapCenterX;
-                            posX += step + SwordData.rangeBonus;
+                            posX += step + SwordData.speedBonus;
                         }
                     }
                     // The right limit grows on screens wider than 240: width 240 gives 225 and
@@ -783,7 +783,7 @@ public class BattleScreen {
                         if (GraphicsUtil.rectsOverlap(posX + attackBoxes[frame][0] + mirroredOffsetX, posY + attackBoxes[frame][1], attackBoxes[frame][2], attackBoxes[frame][3], monsters[i].posX + StageMap.mapX + monsters[i].attackOffsetX, monsters[i].posY + StageMap.mapY + monsters[i].attackOffsetY, monsters[i].attackSpan, monsters[i].chaseRange)) {
                             // The second argument tells the monster what landed: 1, 2 and 3 for
                             // the attack stages, 4 for the special effect.
-                            monsters[i].tryStrike(mode, 1, attack + SwordData.attackPower, power + SwordData.durability, magic + SwordData.critBonus);
+                            monsters[i].tryStrike(mode, 1, attack + SwordData.attackPower, crit + SwordData.critBonus, luck + SwordData.luckBonus);
                         }
                     }
                 }
@@ -846,7 +846,7 @@ public class BattleScreen {
                             }
                         }
                         if (GraphicsUtil.rectsOverlap(posX + guardBoxes[frame][0] + mirroredOffsetX, posY + guardBoxes[frame][1], guardBoxes[frame][2], guardBoxes[frame][3], monsters[i].posX + StageMap.mapX + monsters[i].attackOffsetX, monsters[i].posY + StageMap.mapY + monsters[i].attackOffsetY, monsters[i].attackSpan, monsters[i].chaseRange)) {
-                            monsters[i].tryStrike(mode, 2, attack + SwordData.attackPower, power + SwordData.durability, magic + SwordData.critBonus);
+                            monsters[i].tryStrike(mode, 2, attack + SwordData.attackPower, crit + SwordData.critBonus, luck + SwordData.luckBonus);
                         }
                     }
                 }
@@ -911,7 +911,7 @@ public class BattleScreen {
                             }
                         }
                         if (GraphicsUtil.rectsOverlap(posX + hitBoxes[frame][0] + mirroredOffsetX, posY + hitBoxes[frame][1], hitBoxes[frame][2], hitBoxes[frame][3], monsters[i].posX + StageMap.mapX + monsters[i].attackOffsetX, monsters[i].posY + StageMap.mapY + monsters[i].attackOffsetY, monsters[i].attackSpan, monsters[i].chaseRange)) {
-                            monsters[i].tryStrike(mode, 3, attack + SwordData.attackPower, power + SwordData.durability, magic + SwordData.critBonus);
+                            monsters[i].tryStrike(mode, 3, attack + SwordData.attackPower, crit + SwordData.critBonus, luck + SwordData.luckBonus);
                         }
                     }
                 }
@@ -972,8 +972,8 @@ public class BattleScreen {
                 ++effectFrame;
                 if (effectFrame > 7) {
                     state = 0;
-                    // SwordData.hitCount must be non-zero here.
-                    bonusValue = totalDamage / SwordData.hitCount;
+                    // SwordData.cooldownDivisor must be non-zero here.
+                    bonusValue = totalDamage / SwordData.cooldownDivisor;
                     releaseEffects();
                     if (monsters != null) {
                         for (int i = 0; i < monsters.length; ++i) {
@@ -1031,8 +1031,8 @@ public class BattleScreen {
     int comboTimer;
 
     /**
-     * Ignored while already in knockback. Otherwise the hit is dodged with a chance of luck +
-     * SwordData.speedBonus percent. Damage is addDamage minus defense, doubled when funble is 1,
+     * Ignored while already in knockback. Otherwise the hit is dodged with a chance of dodge +
+     * SwordData.dodgeBonus percent. Damage is addDamage minus defense, doubled when funble is 1,
      * and at least 1. Against defense 5, addDamage 12 deals 7, or 14 when doubled; addDamage 3
      * deals 1.
      */
@@ -1040,7 +1040,7 @@ public class BattleScreen {
         if (state == 5) {
             return;
         }
-        if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < luck + SwordData.speedBonus) {
+        if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < dodge + SwordData.dodgeBonus) {
             dodgeTimer = 0;
             return;
         }
@@ -1246,9 +1246,9 @@ public class BattleScreen {
                 GraphicsUtil.drawNumberImage(numberImage1, offX + 5, offY, 10, 10, 0, 0, heroGaugeMax, 5);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 130, 14, 14, 0, 0, attack + SwordData.attackPower, 3);
                 GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 153, 14, 14, 0, 0, defense, 3);
-                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 153, 14, 14, 0, 0, power + SwordData.durability, 3);
-                GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 178, 14, 14, 0, 0, luck + SwordData.speedBonus, 3);
-                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 178, 14, 14, 0, 0, magic + SwordData.critBonus, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 153, 14, 14, 0, 0, crit + SwordData.critBonus, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 72, iY + 178, 14, 14, 0, 0, dodge + SwordData.dodgeBonus, 3);
+                GraphicsUtil.drawNumberImage(numberImage0, iX + 150, iY + 178, 14, 14, 0, 0, luck + SwordData.luckBonus, 3);
                 break;
             case 1:
                 int col = 5;

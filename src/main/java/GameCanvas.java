@@ -653,7 +653,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Confirming refills health, adds one to saveCount (which lowers the appraisal stars)
             // and writes a mode 1 save. Column 5 is 3 while saving, so the stored record holds 3.
             // The live value then becomes 2, which drawBattle still draws.
-            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.damage;
+            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.hpBonus;
             saveCount += 1;
             this.stage.nodeStates[StageMap.selectedNode][5] = 3;
             saveGame((byte) 1);
@@ -1135,7 +1135,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.world.setPosition(this.stage.stageConfig[StageMap.currentStage][2], this.stage.stageConfig[StageMap.currentStage][3] + (screenHeight - 320), this.stage.stageConfig[StageMap.currentStage][4]);
             // Full health is heroMaxHp plus the sword damage bonus. The save path in
             // handlePopupKey refills with the same sum.
-            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.damage;
+            BattleScreen.heroHp = BattleScreen.heroMaxHp + SwordData.hpBonus;
             this.world.dodgeTimer = 100;
             this.world.damage = 0;
             this.world.hitTimer = 100;
@@ -1581,9 +1581,9 @@ public class GameCanvas extends Canvas implements Runnable {
           }
         }
       }
-      // The reward needs randomRoll above 100 - (15 - currentStage + magic). At stage 0 with magic
+      // The reward needs randomRoll above 100 - (15 - currentStage + luck). At stage 0 with luck
       // 0, the roll must exceed 85. The select screen shows the same 15 - level as its percentage.
-      if ((randomRoll > 100 - (14 - StageMap.currentStage + 1 + this.world.magic)) &&
+      if ((randomRoll > 100 - (14 - StageMap.currentStage + 1 + this.world.luck)) &&
           (drawPanel)) {
         System.out.println("run this ");
         GraphicsUtil.setColor(8525227);
@@ -2179,11 +2179,11 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       writeInt(data, offset, this.world.defense);
       offset += 4;
+      writeInt(data, offset, this.world.dodge);
+      offset += 4;
+      writeInt(data, offset, this.world.crit);
+      offset += 4;
       writeInt(data, offset, this.world.luck);
-      offset += 4;
-      writeInt(data, offset, this.world.power);
-      offset += 4;
-      writeInt(data, offset, this.world.magic);
       offset += 4;
       if (BattleScreen.rageMode) {
         data[offset] = 1;
@@ -2197,21 +2197,21 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       data[offset] = SwordData.currentSwordType;
       offset++;
-      writeInt(data, offset, SwordData.damage);
+      writeInt(data, offset, SwordData.hpBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.defenseBonusFlag);
+      writeInt(data, offset, SwordData.expBonus);
       offset += 4;
       writeInt(data, offset, SwordData.attackPower);
       offset += 4;
-      writeInt(data, offset, SwordData.speedBonus);
-      offset += 4;
-      writeInt(data, offset, SwordData.durability);
+      writeInt(data, offset, SwordData.dodgeBonus);
       offset += 4;
       writeInt(data, offset, SwordData.critBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.rangeBonus);
+      writeInt(data, offset, SwordData.luckBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.hitCount);
+      writeInt(data, offset, SwordData.speedBonus);
+      offset += 4;
+      writeInt(data, offset, SwordData.cooldownDivisor);
       offset += 4;
     } else {
       // Mode 1 layout: highestStage, currentStage and defaultNodeStates, then selectedNode, mapX,
@@ -2259,11 +2259,11 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       writeInt(data, offset, this.world.defense);
       offset += 4;
+      writeInt(data, offset, this.world.dodge);
+      offset += 4;
+      writeInt(data, offset, this.world.crit);
+      offset += 4;
       writeInt(data, offset, this.world.luck);
-      offset += 4;
-      writeInt(data, offset, this.world.power);
-      offset += 4;
-      writeInt(data, offset, this.world.magic);
       offset += 4;
       if (BattleScreen.rageMode) {
         data[offset] = 1;
@@ -2277,9 +2277,9 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       writeInt(data, offset, this.world.mode);
       offset += 4;
-      // magic is written a second time here, and decodeSave reads it a second time at the same
+      // luck is written a second time here, and decodeSave reads it a second time at the same
       // position. Keep both in step.
-      writeInt(data, offset, this.world.magic);
+      writeInt(data, offset, this.world.luck);
       offset += 4;
       for (int i = 0; i < SwordData.swordUnlocked.length; i++) {
         data[offset] = SwordData.swordUnlocked[i];
@@ -2287,21 +2287,21 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       data[offset] = SwordData.currentSwordType;
       offset++;
-      writeInt(data, offset, SwordData.damage);
+      writeInt(data, offset, SwordData.hpBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.defenseBonusFlag);
+      writeInt(data, offset, SwordData.expBonus);
       offset += 4;
       writeInt(data, offset, SwordData.attackPower);
       offset += 4;
-      writeInt(data, offset, SwordData.speedBonus);
-      offset += 4;
-      writeInt(data, offset, SwordData.durability);
+      writeInt(data, offset, SwordData.dodgeBonus);
       offset += 4;
       writeInt(data, offset, SwordData.critBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.rangeBonus);
+      writeInt(data, offset, SwordData.luckBonus);
       offset += 4;
-      writeInt(data, offset, SwordData.hitCount);
+      writeInt(data, offset, SwordData.speedBonus);
+      offset += 4;
+      writeInt(data, offset, SwordData.cooldownDivisor);
       offset += 4;
     }
     return data;
@@ -2343,11 +2343,11 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       this.world.defense = readInt(data, offset);
       offset += 4;
+      this.world.dodge = readInt(data, offset);
+      offset += 4;
+      this.world.crit = readInt(data, offset);
+      offset += 4;
       this.world.luck = readInt(data, offset);
-      offset += 4;
-      this.world.power = readInt(data, offset);
-      offset += 4;
-      this.world.magic = readInt(data, offset);
       offset += 4;
       if (data[offset] == 1) {
         BattleScreen.rageMode = true;
@@ -2361,21 +2361,21 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       SwordData.currentSwordType = data[offset];
       offset++;
-      SwordData.damage = readInt(data, offset);
+      SwordData.hpBonus = readInt(data, offset);
       offset += 4;
-      SwordData.defenseBonusFlag = readInt(data, offset);
+      SwordData.expBonus = readInt(data, offset);
       offset += 4;
       SwordData.attackPower = readInt(data, offset);
       offset += 4;
-      SwordData.speedBonus = readInt(data, offset);
-      offset += 4;
-      SwordData.durability = readInt(data, offset);
+      SwordData.dodgeBonus = readInt(data, offset);
       offset += 4;
       SwordData.critBonus = readInt(data, offset);
       offset += 4;
-      SwordData.rangeBonus = readInt(data, offset);
+      SwordData.luckBonus = readInt(data, offset);
       offset += 4;
-      SwordData.hitCount = readInt(data, offset);
+      SwordData.speedBonus = readInt(data, offset);
+      offset += 4;
+      SwordData.cooldownDivisor = readInt(data, offset);
       offset += 4;
     } else {
       // In mode 1 the stage is rebuilt. enterStage runs right after currentStage is read and
@@ -2423,11 +2423,11 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       this.world.defense = readInt(data, offset);
       offset += 4;
+      this.world.dodge = readInt(data, offset);
+      offset += 4;
+      this.world.crit = readInt(data, offset);
+      offset += 4;
       this.world.luck = readInt(data, offset);
-      offset += 4;
-      this.world.power = readInt(data, offset);
-      offset += 4;
-      this.world.magic = readInt(data, offset);
       offset += 4;
       if (data[offset] == 1) {
         BattleScreen.rageMode = true;
@@ -2441,7 +2441,7 @@ public class GameCanvas extends Canvas implements Runnable {
       offset += 4;
       this.world.mode = readInt(data, offset);
       offset += 4;
-      this.world.magic = readInt(data, offset);
+      this.world.luck = readInt(data, offset);
       offset += 4;
       for (int i = 0; i < SwordData.swordUnlocked.length; i++) {
         SwordData.swordUnlocked[i] = data[offset];
@@ -2449,21 +2449,21 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       SwordData.currentSwordType = data[offset];
       offset++;
-      SwordData.damage = readInt(data, offset);
+      SwordData.hpBonus = readInt(data, offset);
       offset += 4;
-      SwordData.defenseBonusFlag = readInt(data, offset);
+      SwordData.expBonus = readInt(data, offset);
       offset += 4;
       SwordData.attackPower = readInt(data, offset);
       offset += 4;
-      SwordData.speedBonus = readInt(data, offset);
-      offset += 4;
-      SwordData.durability = readInt(data, offset);
+      SwordData.dodgeBonus = readInt(data, offset);
       offset += 4;
       SwordData.critBonus = readInt(data, offset);
       offset += 4;
-      SwordData.rangeBonus = readInt(data, offset);
+      SwordData.luckBonus = readInt(data, offset);
       offset += 4;
-      SwordData.hitCount = readInt(data, offset);
+      SwordData.speedBonus = readInt(data, offset);
+      offset += 4;
+      SwordData.cooldownDivisor = readInt(data, offset);
       offset += 4;
     }
     return data;

@@ -1014,13 +1014,13 @@ public class Monster {
 	
 	/**
 	 * Types other than 4 are ignored while cooldown is 0 or more or while already sliding, and are
-	 * dodged on a roll below dodgeChance - fixCounter. Type 4 skips cooldown, dodge and defense.
+	 * dodged on a roll below dodgeChance - luckValue. Type 4 skips cooldown, dodge and defense.
 	 */
-	public void tryStrike(int facing, int type, int baseDamage, int critChanceValue, int fixCounter) {
+	public void tryStrike(int facing, int type, int baseDamage, int critChanceValue, int luckValue) {
 		stepCounter = 0;
 		if (type != 4) {
 			if (cooldown < 0 && state != stateAttack) {
-				if (GraphicsUtil.randomInt(100) < dodgeChance - fixCounter) {
+				if (GraphicsUtil.randomInt(100) < dodgeChance - luckValue) {
 					retreatTimer = 0;
 					return;
 				}

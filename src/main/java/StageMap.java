@@ -652,8 +652,8 @@ public class StageMap
         GraphicsUtil.graphics.setClip(0, GameCanvas.screenHeight - this.statusBar.getHeight(), this.statusBar.getWidth(), this.statusBar.getHeight());
         GraphicsUtil.drawImage(this.statusBar, 0, GameCanvas.screenHeight - this.statusBar.getHeight(), 0);
         // HP width in pixels. Example: hp 50, bar width 100 and a maximum of 200 give 50.
-        // heroMaxHp + SwordData.damage must not be 0. The clip cuts the bar image to this width.
-        final int hpBar = BattleScreen.heroHp * this.gaugeFill.getWidth() / (BattleScreen.heroMaxHp + SwordData.damage);
+        // heroMaxHp + SwordData.hpBonus must not be 0. The clip cuts the bar image to this width.
+        final int hpBar = BattleScreen.heroHp * this.gaugeFill.getWidth() / (BattleScreen.heroMaxHp + SwordData.hpBonus);
         GraphicsUtil.graphics.setClip(2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, hpBar, this.gaugeFill.getHeight());
         GraphicsUtil.drawImage(this.gaugeFill, 2, GameCanvas.screenHeight - this.statusBar.getHeight() + 7, 0);
         // heroGaugeMax must be nonzero. An overfull gauge is only cut off by the image width.
@@ -739,8 +739,8 @@ public class StageMap
             else {
                 GraphicsUtil.drawImage(this.effectIcon, iconX, iconY, 0);
                 // The timer icon is filled from the bottom. Example: bonusValue 50 with
-                // totalDamage / hitCount = 100 gives 12 of 25 pixels. The quotient must not be 0.
-                final int timeH = BattleScreen.bonusValue * 25 / (BattleScreen.totalDamage / SwordData.hitCount);
+                // totalDamage / cooldownDivisor = 100 gives 12 of 25 pixels. The quotient must not be 0.
+                final int timeH = BattleScreen.bonusValue * 25 / (BattleScreen.totalDamage / SwordData.cooldownDivisor);
                 GraphicsUtil.graphics.setClip(iconX, iconY + (25 - timeH), 25, timeH);
                 GraphicsUtil.drawImage(this.effectTimeIcon, iconX, iconY, 0);
             }

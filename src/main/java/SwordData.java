@@ -33,8 +33,8 @@ public class SwordData {
 	 */
 	static byte[] swordUnlocked = {1,0,0,0,0,0,0,0,0,0};
 	static byte currentSwordType;
-	static int damage, defenseBonusFlag, attackPower, speedBonus, durability, critBonus, rangeBonus;
-	static int hitCount=1;
+	static int hpBonus, expBonus, attackPower, dodgeBonus, critBonus, luckBonus, speedBonus;
+	static int cooldownDivisor=1;
 
 
 
@@ -46,52 +46,52 @@ public class SwordData {
 		// 既知の種類の場合のみ、効果を設定する前にリセットする
 		if (swordType >= 0 && swordType <= 9) {
 			attackPower = 0;
-			defenseBonusFlag = 0;
-			durability = 0;
-			speedBonus = 0;
+			expBonus = 0;
 			critBonus = 0;
-			rangeBonus = 0;
-			hitCount = 1;
-			damage = 0;
+			dodgeBonus = 0;
+			luckBonus = 0;
+			speedBonus = 0;
+			cooldownDivisor = 1;
+			hpBonus = 0;
 		}
 
 		switch (swordType) {
 			case 0:
 				break;
 			case 1:
-				defenseBonusFlag = 1;
+				expBonus = 1;
 				break;
 			case 2:
 				attackPower =level*2;
 				break;
 			case 3:
-				// For example, level 5 gives damage 50. Type 2 at level 5 gives attackPower 10.
-				damage = level * 10;
+				// For example, level 5 gives hpBonus 50. Type 2 at level 5 gives attackPower 10.
+				hpBonus = level * 10;
 				break;
 			case 4:
-				durability = level;
+				critBonus = level;
 				break;
 			case 5:
-				speedBonus = level / 2;
+				dodgeBonus = level / 2;
 				break;
 			case 6:
-				rangeBonus = 24;
+				speedBonus = 24;
 				break;
 			case 7:
-				hitCount = 2;
+				cooldownDivisor = 2;
 				break;
 			case 8:
-				critBonus = level/2;
+				luckBonus = level/2;
 				break;
 			case 9:
 				attackPower =  level*2;
-				defenseBonusFlag = 1;
-				durability = level;
-				speedBonus = level;
+				expBonus = 1;
 				critBonus = level;
-				rangeBonus = 24;
-				hitCount = 2;
-				damage = level * 10;
+				dodgeBonus = level;
+				luckBonus = level;
+				speedBonus = 24;
+				cooldownDivisor = 2;
+				hpBonus = level * 10;
 				break;
 		}
   		// Runs for every type, so heroHp never stays above heroMaxHp after a sword change.

@@ -14,7 +14,7 @@ public class SaveRecordTest {
 		StageMap.defaultNodeStates[4][1] = 2;
 		hero.level = 7;
 		hero.attack = 17;
-		hero.magic = 4;
+		hero.luck = 4;
 		BattleScreen.heroHp = -3;
 		BattleScreen.heroMaxHp = 130;
 		BattleScreen.heroGaugeMax = 70000;
@@ -36,14 +36,14 @@ public class SaveRecordTest {
 		assertEquals(2, StageMap.defaultNodeStates[4][1]);
 		assertEquals(7, canvas.world.level);
 		assertEquals(17, canvas.world.attack);
-		assertEquals(4, canvas.world.magic);
+		assertEquals(4, canvas.world.luck);
 		assertEquals(-3, BattleScreen.heroHp);
 		assertEquals(130, BattleScreen.heroMaxHp);
 		assertEquals(70000, BattleScreen.heroGaugeMax);
 		assertTrue(BattleScreen.rageMode);
 		assertEquals(1, SwordData.swordUnlocked[3]);
 		assertEquals(3, SwordData.currentSwordType);
-		assertEquals(70, SwordData.damage);
+		assertEquals(70, SwordData.hpBonus);
 	}
 
 	@Test
