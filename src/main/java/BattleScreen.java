@@ -758,7 +758,7 @@ public class BattleScreen {
                         }
                     }
                 }
-                // A -9999 box ends the loop for this frame, and monsters with attackDone set are
+                // A -9999 box ends the loop for this frame, and monsters with dead set are
                 // skipped. Monster boxes get the map offset added so both rectangles are in screen
                 // coordinates.
                 if (monsters != null) {
@@ -766,7 +766,7 @@ public class BattleScreen {
                         if (attackBoxes[frame][0] == -9999) {
                             break;
                         }
-                        if (monsters[i].attackDone != 0) {
+                        if (monsters[i].dead != 0) {
                             continue;
                         }
                         int mirroredOffsetX = 0;
@@ -833,7 +833,7 @@ public class BattleScreen {
                         if (guardBoxes[frame][0] == -9999) {
                             break;
                         }
-                        if (monsters[i].attackDone != 0) {
+                        if (monsters[i].dead != 0) {
                             continue;
                         }
                         int mirroredOffsetX = 0;
@@ -897,7 +897,7 @@ public class BattleScreen {
                         if (hitBoxes[frame][0] == -9999) {
                             break;
                         }
-                        if (monsters[i].attackDone != 0) {
+                        if (monsters[i].dead != 0) {
                             continue;
                         }
 
@@ -977,7 +977,7 @@ public class BattleScreen {
                     releaseEffects();
                     if (monsters != null) {
                         for (int i = 0; i < monsters.length; ++i) {
-                            if (monsters[i].attackDone != 0) {
+                            if (monsters[i].dead != 0) {
                                 continue;
                             }
                             // The effect strikes every monster still active with level * 10 as

@@ -564,13 +564,13 @@ public class GameCanvas extends Canvas implements Runnable {
               if ((!BattleScreen.effectPlaying) && (this.monsters != null)) {
                 monsterActive = 0;
                 for (int i = 0; i < this.monsters.length; i++) {
-                  if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
+                  if ((this.monsters[i] != null) && (this.monsters[i].dead == 0)) {
                     this.monsters[i].update(this.world);
                     monsterActive = 1;
                   }
                 }
                 // Column 6 of the current node becomes 1 on the first tick when no monster has
-                // attackDone == 0. drawBattle uses it to reveal slots 4 and 5, and MODE_ROOM_CHANGE uses
+                // dead == 0. drawBattle uses it to reveal slots 4 and 5, and MODE_ROOM_CHANGE uses
                 // it to skip spawning.
                 if ((this.stage.nodeStates[StageMap.selectedNode][6] == 0) && (monsterActive == 0)) {
                   this.stage.nodeStates[StageMap.selectedNode][6] = 1;
@@ -1370,7 +1370,7 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       if (this.monsters != null) {
         for (int i = 0; i < this.monsters.length; i++) {
-          if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
+          if ((this.monsters[i] != null) && (this.monsters[i].dead == 0)) {
             order[count][0] = (7 + i);
             order[count][1] = (StageMap.mapY + this.monsters[i].posY + this.monsters[i].attackOffsetY + this.monsters[i].chaseRange);
             count++;
@@ -1458,7 +1458,7 @@ public class GameCanvas extends Canvas implements Runnable {
       count++;
       if (this.monsters != null) {
         for (int i = 0; i < this.monsters.length; i++) {
-          if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
+          if ((this.monsters[i] != null) && (this.monsters[i].dead == 0)) {
             order[count][0] = (1 + i);
             order[count][1] = (StageMap.mapY + this.monsters[i].posY + this.monsters[i].attackOffsetY + this.monsters[i].chaseRange);
             count++;
@@ -1630,7 +1630,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if ((!BattleScreen.effectPlaying) && (this.monsters != null)) {
           int monsterActive = 0;
           for (int i = 0; i < this.monsters.length; i++) {
-            if ((this.monsters[i] != null) && (this.monsters[i].attackDone == 0)) {
+            if ((this.monsters[i] != null) && (this.monsters[i].dead == 0)) {
               this.monsters[i].update(this.world);
               monsterActive = 1;
             }

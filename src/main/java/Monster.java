@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Image;
 public class Monster {
 	int health;
 	int maxHealth;
-	int damage;
+	int chargeReward;
 	int extraValue;
-	int reach;
+	int attack;
 	int defense;
 	int dodgeChance;
-	int hitChance;
+	int critChance;
 	int spare;
 	int level;
 	final int stateIdle = 0;
 	final int stateWalk = 1;
-	final int stateChase = 2;
-	final int stateAttack = 3;
-	int state = 1;
+	final int stateAttack = 2;
+	final int stateHurt = 3;
+	int state = stateWalk;
 	int kind;
 	Image sprite;
 	int frame;
@@ -38,7 +38,7 @@ public class Monster {
 	int chaseRange = 0;
 	int speed = 6;
 	int chaseSpeed = 6;
-	int attackDone;
+	int dead;
 	int homeX;
 	int homeY;
 	int knockback;
@@ -159,33 +159,33 @@ public class Monster {
 
 	public void rollLevel(int index) { //ดูเลเวลมอน
 		// Index k gives level 5k+1 plus randomInt(4). With index 2 and a roll of 0: level 11,
-		// levelGroup 2, maxHealth 155, damage 110, reach 36, defense 26, dodgeChance and hitChance
-		// 5 percent.
+		// levelGroup 2, maxHealth 155, chargeReward 110, attack 36, defense 26, dodgeChance and
+		// critChance 5 percent.
 		level = index + 1;
 		level = (((level - 1) * 5) + GraphicsUtil.randomInt(4)) + 1;
 		int levelGroup = (level / 5);
 		maxHealth = ((level * 5) + (levelGroup * 50));
 		health = maxHealth;
-		damage = (level * 10);
-		reach = 5 + level + (levelGroup * 10);
+		chargeReward = (level * 10);
+		attack = 5 + level + (levelGroup * 10);
 		defense = 5 + level + (levelGroup * 5);
 		dodgeChance = level / 2;
-		hitChance = level / 2;
+		critChance = level / 2;
 	}
 
 	public void applyLevel(int index) { //ใส่เลเวลมอน
 		// The level is always a multiple of 5, so levelGroup equals index+1. With index 0: level
-		// 5, maxHealth 500, damage 100, reach 20, defense 5, dodgeChance and hitChance 2.
+		// 5, maxHealth 500, chargeReward 100, attack 20, defense 5, dodgeChance and critChance 2.
 		level = index + 1;
 		level *= 5;
 		int levelGroup = (level / 5);
 		maxHealth = (level * 100);
 		health = maxHealth;
-		damage = (level * 20);
-		reach = 5 + level + (levelGroup * 10);
+		chargeReward = (level * 20);
+		attack = 5 + level + (levelGroup * 10);
 		defense = (levelGroup * 5);
 		dodgeChance = level / 2;
-		hitChance = level / 2;
+		critChance = level / 2;
 	}
 	
 	public void paint(Graphics g) { //ไว้วาดแอนิเมชันมอน
@@ -259,7 +259,7 @@ public class Monster {
 					posY+StageMap.mapY+walkFrames[frame][5],
 					0);
 				break;
-			case stateChase:
+			case stateAttack:
 				boxWidth = 0;
 				if (facing == 2) {
 					if (dashBox[2]+dashBox[4] < 0){
@@ -287,7 +287,7 @@ public class Monster {
 					posY+StageMap.mapY+attackFrames[frame][5],
 					0);
 				break;
-			case stateAttack:
+			case stateHurt:
 				boxWidth = 0;
 				if (facing == 2) {
 					if (dashBox[2]+dashBox[4] < 0){
@@ -381,7 +381,7 @@ public class Monster {
 					posY+StageMap.mapY+walkFramesB[frame][5],
 					0);
 				break;
-			case stateChase:
+			case stateAttack:
 				boxWidth = 0;
 				if (facing == 2) {
 					if (dashBoxB[2]+dashBoxB[4] < 0){
@@ -409,7 +409,7 @@ public class Monster {
 					posY+StageMap.mapY+attackFramesB[frame][5],
 					0);
 				break;
-			case stateAttack:
+			case stateHurt:
 				if (facing == 2) {
 					if (dashFramesB[0][2]+dashFramesB[0][4] < 0){
 						knockback = dashFramesB[0][2] - ((dashFramesB[0][2]+dashFramesB[0][4])*2);
@@ -535,7 +535,7 @@ public class Monster {
 				}
 				cooldown--;
 				break;
-			case stateChase:
+			case stateAttack:
 				if (facing == 0) {
 					posX += speed;
 					if (posX >= StageMap.mapWidth - attackFrames[frame][3]) {
@@ -548,10 +548,10 @@ public class Monster {
 						if (attackBoxes[frame][frame] != -9999) {
 							if (GraphicsUtil.rectsOverlap(posX+StageMap.mapX+attackBoxes[frame][0],posY+StageMap.mapY+attackBoxes[frame][1],attackBoxes[frame][2],attackBoxes[frame][3],battle.posX+battle.offsetX, battle.posY+battle.offsetY, battle.frameWidth, chaseRange)) {
 								int crit = 0;
-								if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < hitChance) {
+								if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < critChance) {
 									crit = 1;
 								}
-								battle.takeDamage(facing, reach, crit);
+								battle.takeDamage(facing, attack, crit);
 							}
 						}
 					}
@@ -565,10 +565,10 @@ public class Monster {
 						// other side of posX.
 						if (GraphicsUtil.rectsOverlap(posX+StageMap.mapX+attackBoxes[frame][0]-attackBoxes[frame][2],posY+StageMap.mapY+attackBoxes[frame][1],attackBoxes[frame][2],attackBoxes[frame][3],battle.posX+battle.offsetX, battle.posY+battle.offsetY, battle.frameWidth, chaseRange)) {
 							int crit = 0;
-							if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < hitChance) {
+							if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < critChance) {
 								crit = 1;
 							}
-							battle.takeDamage(facing, reach, crit);
+							battle.takeDamage(facing, attack, crit);
 						}
 					}
 				}
@@ -586,7 +586,7 @@ public class Monster {
 					}
 				}
 				break;
-			case stateAttack:
+			case stateHurt:
 				// The slide runs against the monster's own facing, which tryStrike set from the
 				// attacker's facing.
 				if (facing == 0) { //โจมตี
@@ -602,11 +602,11 @@ public class Monster {
 				}
 				// tryStrike sets dashTimer to 2, and --dashTimer reaches -1 on the third tick, so
 				// a hit slides the monster dashSpeed px per tick for three ticks. Only health
-				// below 0 counts here: at exactly 0 no charge is added and attackDone stays 0.
+				// below 0 counts here: at exactly 0 no charge is added and dead stays 0.
 				if (--dashTimer < 0) {
 					if (health < 0) {
-						battle.addCharge(damage);
-						attackDone = 1;
+						battle.addCharge(chargeReward);
+						dead = 1;
 					}
 					dashTimer = 99999;
 					state = stateWalk;
@@ -699,7 +699,7 @@ public class Monster {
 				}
 				cooldown--;
 				break;
-			case stateChase:
+			case stateAttack:
 					if (facing == 0) {
 						posX += speed;
 						if (posX >= StageMap.mapWidth - attackFramesB[frame][3]) {
@@ -709,7 +709,7 @@ public class Monster {
 							if (attackBoxesB[frame][frame] != -9999) {
 								if (GraphicsUtil.rectsOverlap(posX+StageMap.mapX+attackBoxesB[frame][0],posY+StageMap.mapY+attackBoxesB[frame][1],attackBoxesB[frame][2],attackBoxesB[frame][3],battle.posX+battle.offsetX, battle.posY+battle.offsetY, battle.frameWidth, chaseRange)) {
 									int crit = 0;
-									if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < hitChance) {
+									if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < critChance) {
 										crit = 1;
 									}
 									hitCount++;
@@ -720,7 +720,7 @@ public class Monster {
 										state = stateWalk;
 										swingTick = 0;
 									}
-									battle.takeDamage(facing, reach, crit);
+									battle.takeDamage(facing, attack, crit);
 								}
 							}
 						}
@@ -732,10 +732,10 @@ public class Monster {
 						if (attackBoxesB[frame][frame] != -9999) {
 							if (GraphicsUtil.rectsOverlap(posX+StageMap.mapX+attackBoxesB[frame][0]-attackBoxesB[frame][2],posY+StageMap.mapY+attackBoxesB[frame][1],attackBoxesB[frame][2],attackBoxesB[frame][3],battle.posX+battle.offsetX, battle.posY+battle.offsetY, battle.frameWidth, chaseRange)) {
 								int crit = 0;
-								if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < hitChance) {
+								if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < critChance) {
 									crit = 1;
 								}
-								battle.takeDamage(facing, reach, crit);
+								battle.takeDamage(facing, attack, crit);
 								hitCount++;
 								if (hitCount >= 3 && phase != 3) {
 									phase = 1;
@@ -757,7 +757,7 @@ public class Monster {
 						}
 					}
 				break;
-			case stateAttack:
+			case stateHurt:
 				if (facing == 0) { //โจมตี
 					posX -= dashSpeed;
 					if (posX <= 0 - dashFrames[0][4]) {
@@ -771,8 +771,8 @@ public class Monster {
 				}
 				if (--dashTimer < 0) {
 					if (health < 0) {
-						battle.addCharge(damage);
-						attackDone = 1;
+						battle.addCharge(chargeReward);
+						dead = 1;
 					}
 					dashTimer = 99999;
 					state = stateWalk;
@@ -791,7 +791,7 @@ public class Monster {
 	 * changes state.
 	 */
 	public void reset() {
-		state = 0;
+		state = stateIdle;
 		frame = 0;
 		counter = 0;
 	}
@@ -932,7 +932,7 @@ public class Monster {
 	}
 
 	public void startAttack() { // Attack
-		state = 2;
+		state = stateAttack;
 		frame = 0;
 	}
 	
@@ -1019,7 +1019,7 @@ public class Monster {
 	public void tryStrike(int facing, int type, int baseDamage, int critChanceValue, int luckValue) {
 		stepCounter = 0;
 		if (type != 4) {
-			if (cooldown < 0 && state != stateAttack) {
+			if (cooldown < 0 && state != stateHurt) {
 				if (GraphicsUtil.randomInt(100) < dodgeChance - luckValue) {
 					retreatTimer = 0;
 					return;
@@ -1057,7 +1057,7 @@ public class Monster {
 				}
 				health -= hitDamage;
 				idleTicks = 0;
-				state = stateAttack;
+				state = stateHurt;
 
 				dashTimer = 2;
 				busy = true;
@@ -1072,7 +1072,7 @@ public class Monster {
 
 			health -= hitDamage;
 			idleTicks = 0;
-			state = stateAttack;
+			state = stateHurt;
 			// With cooldown at -1, once the slide ends the next normal hit is not held back.
 			cooldown = -1;
 			dashTimer = 2;

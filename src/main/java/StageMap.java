@@ -720,7 +720,7 @@ public class StageMap
                 }
                 // Only the first qualifying enemy in array order gets the info panel. stepCounter
                 // grows every frame, so the panel shows for 20 frames after that counter is reset.
-                if (enemies[i].attackDone == 0 && isFirstEnemy && enemies[i].stepCounter < 20) {
+                if (enemies[i].dead == 0 && isFirstEnemy && enemies[i].stepCounter < 20) {
                     this.drawMonsterPanel(enemies[i].kind, enemies[i].level, enemies[i].health, enemies[i].maxHealth);
                     isFirstEnemy = false;
                 }

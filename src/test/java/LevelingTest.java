@@ -22,7 +22,7 @@ public class LevelingTest {
 			Host.press(Host.FIRE);
 			Host.waitFor("the swing", () -> hero.state != 2);
 		}
-		Host.waitFor("the kill", () -> monster.attackDone == 1);
+		Host.waitFor("the kill", () -> monster.dead == 1);
 		assertEquals(2, hero.level);
 		assertEquals(102, BattleScreen.heroMaxHp);
 		assertEquals(0, BattleScreen.heroGauge);

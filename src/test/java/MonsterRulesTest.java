@@ -14,8 +14,8 @@ public class MonsterRulesTest {
 		assertEquals(11, monster.level);
 		assertEquals(155, monster.maxHealth);
 		assertEquals(155, monster.health);
-		assertEquals(110, monster.damage);
-		assertEquals(36, monster.reach);
+		assertEquals(110, monster.chargeReward);
+		assertEquals(36, monster.attack);
 		assertEquals(26, monster.defense);
 		assertEquals(5, monster.dodgeChance);
 		GraphicsUtil.random = Host.script(3);
@@ -25,10 +25,10 @@ public class MonsterRulesTest {
 		boss.applyLevel(0);
 		assertEquals(5, boss.level);
 		assertEquals(500, boss.health);
-		assertEquals(100, boss.damage);
-		assertEquals(20, boss.reach);
+		assertEquals(100, boss.chargeReward);
+		assertEquals(20, boss.attack);
 		assertEquals(5, boss.defense);
-		assertEquals(2, boss.hitChance);
+		assertEquals(2, boss.critChance);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class MonsterRulesTest {
 		assertEquals(4, monster.cooldown);
 		assertEquals(8, monster.dashSpeed);
 		assertEquals(2, monster.facing);
-		assertEquals(monster.stateAttack, monster.state);
+		assertEquals(monster.stateHurt, monster.state);
 		monster.tryStrike(0, 1, 30, 0, 0);
 		assertEquals(119, monster.health);
 
@@ -72,10 +72,10 @@ public class MonsterRulesTest {
 		assertEquals(-1, monster.cooldown);
 		BattleScreen.heroGaugeMax = 1000;
 		for (int tick = 0; tick < 3; tick++) {
-			assertEquals(0, monster.attackDone);
+			assertEquals(0, monster.dead);
 			monster.update(hero);
 		}
-		assertEquals(1, monster.attackDone);
+		assertEquals(1, monster.dead);
 		assertEquals(110, BattleScreen.heroGauge);
 
 		Monster standing = new Monster(0, 150, 200);
@@ -85,7 +85,7 @@ public class MonsterRulesTest {
 			standing.update(hero);
 		}
 		assertEquals(0, standing.health);
-		assertEquals(0, standing.attackDone);
+		assertEquals(0, standing.dead);
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class MonsterRulesTest {
 		assertEquals(100, BattleScreen.heroHp);
 		monster.update(hero);
 		assertEquals(5, hero.state);
-		assertEquals((monster.reach - hero.defense) * 2, hero.damage);
+		assertEquals((monster.attack - hero.defense) * 2, hero.damage);
 		assertEquals(100 - hero.damage, BattleScreen.heroHp);
 	}
 }
