@@ -48,13 +48,13 @@ public class BattleScreen {
      * Static scratch value, written by findRowIndex and read by the draw call right after it.
      */
     static int spriteRow;
-    final int stateZero = 0;
-    final int stateOne = 1;
-    final int stateTwo = 2;
-    final int stateThree = 3;
-    final int stateFour = 4;
-    final int stateFive = 5;
-    final int stateSix = 6;
+    final int stateIdle = 0;
+    final int stateWalk = 1;
+    final int stateAttack1 = 2;
+    final int stateAttack2 = 3;
+    final int stateAttack3 = 4;
+    final int stateKnockback = 5;
+    final int stateSkill = 6;
     int initialScrollX = 25;
     int initialScrollY = 42;
     int step = 8;
@@ -162,7 +162,7 @@ public class BattleScreen {
     public void paint(Graphics goff) {
         int offsetX = 0;
         switch (state) {
-            case 0:
+            case stateIdle:
                 // Wraps an out-of-range frame index before it is used to index this table.
                 if (frame > hurtFrames.length - 1) {
                     frame = 0;
@@ -178,7 +178,7 @@ public class BattleScreen {
                 }
                 for (int i = 0; i < hurtFrames[frame].length; ++i) {
                     // findRowIndex must run before the draw. It stores the part's source y in the
-                    // static spriteRow, and drawSpriteFlip receives that value instead of column
+                    // static spriteRow, and drawImageRegion receives that value instead of column
                     // 1. A part whose source y lies outside the hero image returns -1 and is
                     // skipped.
                     int clipIdx = findRowIndex(hurtFrames[frame][i][1]);
@@ -205,7 +205,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 1:
+            case stateWalk:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -233,7 +233,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 2:
+            case stateAttack1:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -261,7 +261,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 3:
+            case stateAttack2:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -289,7 +289,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 4:
+            case stateAttack3:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -317,7 +317,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 5:
+            case stateKnockback:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -346,7 +346,7 @@ public class BattleScreen {
                     }
                 }
                 break;
-            case 6:
+            case stateSkill:
                 flipOffset = 0;
                 if (mode == 2) {
                     int centerOffset = 11;
@@ -401,7 +401,7 @@ public class BattleScreen {
      */
     public void handleInput(int command, StageMap map, PopupMenu bpm, MusicPlayer player, int useItem) {
         switch (state) {
-            case 0:
+            case stateIdle:
                 switch (command) {
                     case GraphicsUtil.KEY_SOFT_RIGHT:
                         map.loadMinimapImages();
@@ -422,26 +422,26 @@ public class BattleScreen {
                         // Left and right also turn the hero; up and down keep the current facing.
                         mode = 2;
                         pendingAction = GraphicsUtil.KEY_LEFT;
-                        state = 1;
+                        state = stateWalk;
                         frame = 0;
                         break;
                     case GraphicsUtil.KEY_RIGHT:
                     case GraphicsUtil.KEY_6:
                         mode = 0;
                         pendingAction = GraphicsUtil.KEY_RIGHT;
-                        state = 1;
+                        state = stateWalk;
                         frame = 0;
                         break;
                     case GraphicsUtil.KEY_UP:
                     case GraphicsUtil.KEY_2:
                         pendingAction = GraphicsUtil.KEY_UP;
-                        state = 1;
+                        state = stateWalk;
                         frame = 0;
                         break;
                     case GraphicsUtil.KEY_DOWN:
                     case GraphicsUtil.KEY_8:
                         pendingAction = GraphicsUtil.KEY_DOWN;
-                        state = 1;
+                        state = stateWalk;
                         frame = 0;
                         break;
                     case GraphicsUtil.KEY_FIRE:
@@ -466,7 +466,7 @@ public class BattleScreen {
                             GameCanvas.nextState = GameCanvas.MODE_POPUP;
                             break;
                         }
-                        state = 2;
+                        state = stateAttack1;
                         // A fresh attack starts with no follow-up queued.
                         nextState = 0;
                         frame = 0;
@@ -485,21 +485,21 @@ public class BattleScreen {
                         break;
                 }
                 break;
-            case 2:
+            case stateAttack1:
                 switch (command) {
                     case GraphicsUtil.KEY_FIRE:
                     case GraphicsUtil.KEY_5:
                         // Pressing again during stage 2 queues stage 3, and during stage 3 queues
                         // stage 4. update switches stages when the current frames run out.
-                        nextState = 3;
+                        nextState = stateAttack2;
                         break;
                 }
                 break;
-            case 3:
+            case stateAttack2:
                 switch (command) {
                     case GraphicsUtil.KEY_FIRE:
                     case GraphicsUtil.KEY_5:
-                        nextState = 4;
+                        nextState = stateAttack3;
                         break;
                 }
                 break;
@@ -514,7 +514,7 @@ public class BattleScreen {
      */
     public void onTick(int command) {
         switch (state) {
-            case 1:
+            case stateWalk:
                 resetToIdle();
                 break;
         }
@@ -522,7 +522,7 @@ public class BattleScreen {
 
     public void resetToIdle() {
         frame = 0;
-        state = 0;
+        state = stateIdle;
         pendingAction = 0;
     }
 
@@ -623,12 +623,12 @@ public class BattleScreen {
 
         tickCount++;
         switch (state) {
-            case 0:
+            case stateIdle:
                 if (++frame >= hurtFrames.length) {
                     frame = 0;
                 }
                 break;
-            case 1:
+            case stateWalk:
 
                 if (pendingAction == GraphicsUtil.KEY_UP) {
                     // Vertical steps add a third of SwordData.speedBonus and horizontal steps add
@@ -726,7 +726,7 @@ public class BattleScreen {
                     frame = 0;
                 }
                 break;
-            case 2:
+            case stateAttack1:
                 // Each attack stage lunges one step on its first frame only: right for mode 0,
                 // left for any other mode.
                 if (frame == 0) {
@@ -793,12 +793,12 @@ public class BattleScreen {
                         state = nextState;
                         nextState = 0;
                     } else {
-                        state = 0;
+                        state = stateIdle;
                     }
                     frame = 0;
                 }
                 break;
-            case 3:
+            case stateAttack2:
                 if (frame == 0) {
                     if (mode == 0) {
                         posX += step;
@@ -855,12 +855,12 @@ public class BattleScreen {
                         state = nextState;
                         nextState = 0;
                     } else {
-                        state = 0;
+                        state = stateIdle;
                     }
                     frame = 0;
                 }
                 break;
-            case 4:
+            case stateAttack3:
                 if (frame == 0) {
                     if (mode == 0) {
                         posX += step;
@@ -917,12 +917,12 @@ public class BattleScreen {
                 }
                 if (++frame >= hitFrames.length) {
                     // The third stage always ends the chain.
-                    state = 0;
+                    state = stateIdle;
                     nextState = 0;
                     frame = 0;
                 }
                 break;
-            case 5:
+            case stateKnockback:
                 // knockback grows with the number of consecutive hits
                 int iX = step / 2 + hitCombo * hitCombo;
                 // With step 8, one hit pushes 5 pixels per tick, two hits 8 and four hits 20. mode
@@ -965,13 +965,13 @@ public class BattleScreen {
                         GameCanvas.state = GameCanvas.STATE_DEAD;
                         return;
                     }
-                    state = 0;
+                    state = stateIdle;
                 }
                 break;
-            case 6:
+            case stateSkill:
                 ++effectFrame;
                 if (effectFrame > 7) {
-                    state = 0;
+                    state = stateIdle;
                     // SwordData.cooldownDivisor must be non-zero here.
                     bonusValue = totalDamage / SwordData.cooldownDivisor;
                     releaseEffects();
@@ -1037,7 +1037,7 @@ public class BattleScreen {
      * deals 1.
      */
     public void takeDamage(int fromLeft, int addDamage, int funble) {
-        if (state == 5) {
+        if (state == stateKnockback) {
             return;
         }
         if (Math.abs(GraphicsUtil.random.nextInt()) % 100 < dodge + SwordData.dodgeBonus) {
@@ -1057,7 +1057,7 @@ public class BattleScreen {
         GameCanvas.damageTaken += damage;
         System.out.println("run heroHp=" + heroHp);
         hitTimer = 0;
-        state = 5;
+        state = stateKnockback;
         stunTimer = 2;
         // mode becomes 2 - fromLeft, which sets the knockback direction in update.
         mode = 2 - fromLeft;
@@ -1668,7 +1668,7 @@ public class BattleScreen {
      * remaining loads, and the exception is swallowed.
      */
     public void loadEffects() {
-        state = 6;
+        state = stateSkill;
         effectFrame = 0;
         effectPlaying = false;
         effectImages = new Image[5];

@@ -541,8 +541,8 @@ public class Monster {
 					if (posX >= StageMap.mapWidth - attackFrames[frame][3]) {
 						posX = StageMap.mapWidth - attackFrames[frame][3];
 					}
-					// Facing right, no damage is dealt while battle.state equals battle.stateFive.
-					if (battle.state != battle.stateFive) {
+					// Facing right, no damage is dealt while battle.state equals battle.stateKnockback.
+					if (battle.state != battle.stateKnockback) {
 						// Only row 0 of attackBoxes begins with -9999, and [frame][frame] reaches
 						// that marker only for frame 0, so the first frame of a swing never hits.
 						if (attackBoxes[frame][frame] != -9999) {
@@ -705,7 +705,7 @@ public class Monster {
 						if (posX >= StageMap.mapWidth - attackFramesB[frame][3]) {
 							posX = StageMap.mapWidth - attackFramesB[frame][3];
 						}
-						if (battle.state != battle.stateFive) {
+						if (battle.state != battle.stateKnockback) {
 							if (attackBoxesB[frame][frame] != -9999) {
 								if (GraphicsUtil.rectsOverlap(posX+StageMap.mapX+attackBoxesB[frame][0],posY+StageMap.mapY+attackBoxesB[frame][1],attackBoxesB[frame][2],attackBoxesB[frame][3],battle.posX+battle.offsetX, battle.posY+battle.offsetY, battle.frameWidth, chaseRange)) {
 									int crit = 0;
@@ -883,7 +883,7 @@ public class Monster {
 		int monsterPos = StageMap.mapY + posY; //มอน
 
 		// Returns 1 only when the monster's screen Y equals battle.posY. Each step is capped so it
-		// never passes the player and stays within groundY and minY.
+		// never passes the player and stays within groundY and bdMinY.
 		if (battle.posY - monsterPos > 0) {
 			posY += speed;
 			if (posY >= StageMap.groundY) {
