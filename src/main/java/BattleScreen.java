@@ -58,7 +58,7 @@ public class BattleScreen {
     int initialScrollX = 25;
     int initialScrollY = 42;
     int step = 8;
-    int cooldown = 100;
+    int levelUpTimer = 100;
     public BattleScreen() {
         loadHeroImage();
         reset();
@@ -137,7 +137,7 @@ public class BattleScreen {
         heroGaugeMax = 10 * (level * 10 + level * level);
         // Keeps the equipped sword's level in step with the hero's.
         SwordData.setSwordLevel(SwordData.currentSwordType, level);
-        cooldown = 0;
+        levelUpTimer = 0;
     }
 
     /**
@@ -399,7 +399,7 @@ public class BattleScreen {
      * paired with a negative code for the same action. Only state 0 starts actions. States 2 and 3
      * can only queue the next attack stage, and all other states ignore input.
      */
-    public void handleInput(int command, StageMap map, PopupMenu bpm, MusicPlayer player, int useItem) {
+    public void handleInput(int command, StageMap map, PopupMenu popup, MusicPlayer player, int useItem) {
         switch (state) {
             case stateIdle:
                 switch (command) {
@@ -455,13 +455,13 @@ public class BattleScreen {
                         // Crystals 5 and 4 open the popup menu with types 1 and 0 instead of
                         // attacking.
                         if (crystal == 5) {
-                            bpm.setMenuType(PopupMenu.POPUP_SAVE);
+                            popup.setMenuType(PopupMenu.POPUP_SAVE);
                             GameCanvas.savedState = GameCanvas.nextState;
                             GameCanvas.nextState = GameCanvas.MODE_POPUP;
                             break;
                         }
                         if (crystal == 4) {
-                            bpm.setMenuType(PopupMenu.POPUP_PORTAL);
+                            popup.setMenuType(PopupMenu.POPUP_PORTAL);
                             GameCanvas.savedState = GameCanvas.nextState;
                             GameCanvas.nextState = GameCanvas.MODE_POPUP;
                             break;
@@ -618,7 +618,7 @@ public class BattleScreen {
      * Advances one tick: movement, frame advance and hits for the current state, then the
      * hit-combo timer. monsters may be null. inBattle 0 allows map node transitions.
      */
-    public void update(StageMap map, PopupMenu bpm, Monster[] monsters, int inBattle) {
+    public void update(StageMap map, PopupMenu popup, Monster[] monsters, int inBattle) {
 
 
         tickCount++;
@@ -654,9 +654,9 @@ public class BattleScreen {
                     }
                     // Node hit tests run only outside battle, and a hit starts the map transition.
                     if (inBattle == 0) {
-                        int nodeZ = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
-                        if (nodeZ != -1) {
-                            map.startTransition(nodeZ);
+                        int node = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
+                        if (node != -1) {
+                            map.startTransition(node);
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_DOWN) {
@@ -675,9 +675,9 @@ public class BattleScreen {
                         posY = bdMaxY + StageMap.mapY;
                     }
                     if (inBattle == 0) {
-                        int nodeZ = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
-                        if (nodeZ != -1) {
-                            map.startTransition(nodeZ);
+                        int node = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
+                        if (node != -1) {
+                            map.startTransition(node);
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_LEFT) {
@@ -694,9 +694,9 @@ public class BattleScreen {
                         posX = bdMinX + 15;
                     }
                     if (inBattle == 0) {
-                        int nodeZ = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
-                        if (nodeZ != -1) {
-                            map.startTransition(nodeZ);
+                        int node = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
+                        if (node != -1) {
+                            map.startTransition(node);
                         }
                     }
                 } else if (pendingAction == GraphicsUtil.KEY_RIGHT) {
@@ -715,9 +715,9 @@ public class BattleScreen {
                         posX = bdMaxX + (GameCanvas.screenWidth - 240) - 15;
                     }
                     if (inBattle == 0) {
-                        int nodeZ = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
-                        if (nodeZ != -1) {
-                            map.startTransition(nodeZ);
+                        int node = map.hitTestNode(posX + offsetX, posY + offsetY, frameWidth, frameHeight);
+                        if (node != -1) {
+                            map.startTransition(node);
                         }
                     }
                 }
@@ -1032,11 +1032,11 @@ public class BattleScreen {
 
     /**
      * Ignored while already in knockback. Otherwise the hit is dodged with a chance of dodge +
-     * SwordData.dodgeBonus percent. Damage is addDamage minus defense, doubled when funble is 1,
+     * SwordData.dodgeBonus percent. Damage is addDamage minus defense, doubled when critical is 1,
      * and at least 1. Against defense 5, addDamage 12 deals 7, or 14 when doubled; addDamage 3
      * deals 1.
      */
-    public void takeDamage(int fromLeft, int addDamage, int funble) {
+    public void takeDamage(int fromLeft, int addDamage, int critical) {
         if (state == stateKnockback) {
             return;
         }
@@ -1045,9 +1045,9 @@ public class BattleScreen {
             return;
         }
          damage = addDamage - defense;
-        if (funble == 1) {
+        if (critical == 1) {
             damage *= 2;
-            guardMeter = 0;
+            critLabelTimer = 0;
         }
         if (damage <= 0) {
             damage = 1;
@@ -1078,10 +1078,10 @@ public class BattleScreen {
     int stunTimer;
 
     int hitTimer = 100;
-    int guardMeter = 100;
+    int critLabelTimer = 100;
 
     
-    Image frameImage, arrowImage, menuBackground, healthImage, numberImage0, numberImage1, heroImage, confirmImage;
+    Image frameImage, arrowImage, menuBackground, pageTitleImage, numberImage0, numberImage1, heroImage, confirmImage;
     Image excaliburBackground, excaliburImage, excaliburSelect, excaliburUse, excaliburUseName, excaliburUnknown, excaliburWindow;
     Image menuImage, menuSelectImage;
     Image[] menuStrings;
@@ -1102,7 +1102,7 @@ public class BattleScreen {
             arrowImage = Image.createImage("/UI/LR.png");
             heroImage = Image.createImage("/Smenu/shero.png");
             menuBackground = Image.createImage("/Smenu/smenu_0.png");
-            healthImage = Image.createImage("/Smenu/smiyojin_0.png");
+            pageTitleImage = Image.createImage("/Smenu/smiyojin_0.png");
             numberImage0 = Image.createImage("/Smenu/snum_0.png");
             numberImage1 = Image.createImage("/Smenu/snum_1.png");
             confirmImage = Image.createImage("/PopMenu/kakuninn.png");
@@ -1117,7 +1117,7 @@ public class BattleScreen {
         arrowImage = null;
         heroImage = null;
         menuBackground = null;
-        healthImage = null;
+        pageTitleImage = null;
         numberImage0 = null;
         numberImage1 = null;
         confirmImage = null;
@@ -1137,7 +1137,7 @@ public class BattleScreen {
         }
         menuStrings = null;
     }
-    int scrollOffset, musicIndex;
+    int scrollOffset, helpIndex;
     boolean listReady, listEnd;
     public int optionRow;
     Image[] optionImages;
@@ -1147,7 +1147,7 @@ public class BattleScreen {
         // every page draws, then loads this page's set.
         heroImage = null;
         menuBackground = null;
-        healthImage = null;
+        pageTitleImage = null;
         numberImage0 = null;
         numberImage1 = null;
         excaliburBackground = null;
@@ -1170,12 +1170,12 @@ public class BattleScreen {
                 case 0:
                     heroImage = Image.createImage("/Smenu/shero.png");
                     menuBackground = Image.createImage("/Smenu/smenu_0.png");
-                    healthImage = Image.createImage("/Smenu/smiyojin_0.png");
+                    pageTitleImage = Image.createImage("/Smenu/smiyojin_0.png");
                     numberImage0 = Image.createImage("/Smenu/snum_0.png");
                     numberImage1 = Image.createImage("/Smenu/snum_1.png");
                     break;
                 case 1:
-                    healthImage = Image.createImage("/Smenu/smiyojin_1.png");
+                    pageTitleImage = Image.createImage("/Smenu/smiyojin_1.png");
                     excaliburBackground = Image.createImage("/Smenu/Excalibur_bg.png");
                     excaliburImage = Image.createImage("/Smenu/Excalibur.png");
                     excaliburSelect = Image.createImage("/Smenu/Excalibur_select.png");
@@ -1185,7 +1185,7 @@ public class BattleScreen {
                     excaliburWindow = Image.createImage("/Smenu/Excalibur_windows.png");
                     break;
                 case 2:
-                    healthImage = Image.createImage("/Smenu/smiyojin_2.png");
+                    pageTitleImage = Image.createImage("/Smenu/smiyojin_2.png");
                     menuImage = Image.createImage("/Smenu/sMenu.png");
                     menuSelectImage = Image.createImage("/Smenu/sMenu_Select.png");
                     menuStrings = new Image[3];
@@ -1198,8 +1198,8 @@ public class BattleScreen {
         }
     }
     
-    public void paintMenu(PopupMenu bpm) {
-        // Draws, in order: the centered frame, arrows, the page title from healthImage, the page
+    public void paintMenu(PopupMenu popup) {
+        // Draws, in order: the centered frame, arrows, the page title from pageTitleImage, the page
         // body and the confirm sprite. Page 2's branches return early and each draws the confirm
         // sprite itself.
         int iX = (GameCanvas.screenWidth - frameImage.getWidth()) / 2;
@@ -1232,7 +1232,7 @@ public class BattleScreen {
         GraphicsUtil.drawImage(arrowImage, iR - 10, iB, 0);
         GraphicsUtil.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int x = GameCanvas.screenWidth / 2;
-        GraphicsUtil.drawImage(healthImage, x, iY + 13, Graphics.HCENTER | Graphics.VCENTER);
+        GraphicsUtil.drawImage(pageTitleImage, x, iY + 13, Graphics.HCENTER | Graphics.VCENTER);
         switch (menuPage) {
             case 0:
                 GraphicsUtil.drawImage(menuBackground, iX, iY, 0);
@@ -1261,15 +1261,15 @@ public class BattleScreen {
                 for (int i = 0; i < SwordData.swordUnlocked.length; i++) {
                     GraphicsUtil.drawImage(excaliburBackground, startX + i % col * (excaliburBackground.getWidth() + slant), startY + i / col * (excaliburBackground.getHeight() + 10), 0);
                     if (excaliburOpen == 1 && selectedIndex == i) {
-                        int linghtX = iX + (frameImage.getWidth() - GraphicsUtil.stringWidth(SwordData.swordNames[selectedIndex])) / 2;
-                        int linghtY = iY + 25 + (28 - GraphicsUtil.fontHeight()) / 2;
+                        int nameX = iX + (frameImage.getWidth() - GraphicsUtil.stringWidth(SwordData.swordNames[selectedIndex])) / 2;
+                        int nameY = iY + 25 + (28 - GraphicsUtil.fontHeight()) / 2;
                         // The first sword's name is white and the others are magenta.
                         if (selectedIndex == 0) {
                             GraphicsUtil.setColor(0xFFFFFF);
                         } else {
                             GraphicsUtil.setColor(0xFF00FC);
                         }
-                        GraphicsUtil.drawString(SwordData.swordNames[selectedIndex], linghtX, linghtY, 0);
+                        GraphicsUtil.drawString(SwordData.swordNames[selectedIndex], nameX, nameY, 0);
                         GraphicsUtil.drawImage(excaliburSelect, startX + i % col * (excaliburBackground.getWidth() + slant), startY + i / col * (excaliburBackground.getHeight() + 10), 0);
                     }
                     // The equipped sword shows the use images, unlocked swords the sword image,
@@ -1314,7 +1314,7 @@ public class BattleScreen {
                             GraphicsUtil.drawImage(menuStrings[i], bnX, bnY + i * 35, 0);
                         }
                         if (subMenu == 4) {
-                            bpm.draw();
+                            popup.draw();
                         }
                         GraphicsUtil.drawSpriteFrame(confirmImage, null, iX + frameImage.getWidth() - 29, iY + frameImage.getHeight() - 16, 2, 1);
                         return;
@@ -1323,7 +1323,7 @@ public class BattleScreen {
                         GraphicsUtil.drawSpriteFrame(confirmImage, null, iX + frameImage.getWidth() - 29, iY + frameImage.getHeight() - 16, 2, 1);
                         return;
                     case 3:
-                        paintMusic(iX, iY);
+                        paintHelpText(iX, iY);
                         GraphicsUtil.drawSpriteFrame(confirmImage, null, iX + frameImage.getWidth() - 29, iY + frameImage.getHeight() - 16, 2, 1);
                         return;
 
@@ -1336,7 +1336,7 @@ public class BattleScreen {
      * The innermost open layer handles a key first. Only keys that no layer consumes reach the
      * page switch and the exit at the end.
      */
-    public void handleMenuKey(int key, PopupMenu bpm, MusicPlayer player) {
+    public void handleMenuKey(int key, PopupMenu popup, MusicPlayer player) {
         if (menuPage == 1) {
             if (excaliburOpen != 0) {
                 // Fire passes an unlocked sword that is not the current one, with the hero's
@@ -1412,10 +1412,10 @@ public class BattleScreen {
                         MusicPlayer.stopPlayback();
                     }
                     if (subMenu == 3) {
-                        loadMusicImages();
+                        loadHelpImages();
                     }
                     if (subMenu == 4) {
-                        bpm.setMenuType(PopupMenu.POPUP_QUIT);
+                        popup.setMenuType(PopupMenu.POPUP_QUIT);
                     }
                 }
                 if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
@@ -1468,21 +1468,21 @@ public class BattleScreen {
             } else if (subMenu == 3) {
                 if (key == GraphicsUtil.KEY_SOFT_RIGHT) {
                     subMenu = 1;
-                    releaseMusicImages();
+                    releaseHelpImages();
                 }
-                // paintMusic sets listReady, so at most one scroll step is taken per painted
+                // paintHelpText sets listReady, so at most one scroll step is taken per painted
                 // frame.
                 if (listReady) {
                     if (key == GraphicsUtil.KEY_LEFT || key == GraphicsUtil.KEY_4) {
                         if (scrollOffset == 0) {
-                            musicIndex--;
-                            if (musicIndex < 0) {
-                                musicIndex = GameCanvas.helpTexts.length - 1;
+                            helpIndex--;
+                            if (helpIndex < 0) {
+                                helpIndex = GameCanvas.helpTexts.length - 1;
                             }
                             // Stepping back from page 0 opens the previous text on its last page.
                             // A text height of 250 gives pages 0 to 2, while exactly 240 gives
                             // pages 0 and 1.
-                            int w = GraphicsUtil.measureTextHeight(GameCanvas.helpTexts[musicIndex][0], 160, GraphicsUtil.fontHeight());
+                            int w = GraphicsUtil.measureTextHeight(GameCanvas.helpTexts[helpIndex][0], 160, GraphicsUtil.fontHeight());
                             scrollOffset = w / 120;
                             if (w % 120 == 0) {
                                 scrollOffset--;
@@ -1496,9 +1496,9 @@ public class BattleScreen {
                         // listEnd comes from the last paint. At the end, right opens the next text
                         // on its first page.
                         if (listEnd) {
-                            musicIndex++;
-                            if (musicIndex > GameCanvas.helpTexts.length - 1) {
-                                musicIndex = 0;
+                            helpIndex++;
+                            if (helpIndex > GameCanvas.helpTexts.length - 1) {
+                                helpIndex = 0;
                             }
                             scrollOffset = 0;
                         } else {
@@ -1509,15 +1509,15 @@ public class BattleScreen {
                 }
                 return;
             } else if (subMenu == 4) {
-                bpm.handleKey(key);
+                popup.handleKey(key);
                 if (key == GraphicsUtil.KEY_FIRE || key == GraphicsUtil.KEY_5) {
                     // Choosing entry 1 in the popup starts loading; any other choice closes the
                     // popup.
-                    if (bpm.selectedIndex == 1) {
+                    if (popup.selectedIndex == 1) {
                         GameCanvas.startLoading(3);
                     } else {
                         subMenu = 1;
-                        bpm.releaseImages();
+                        popup.releaseImages();
                     }
                 }
                 return;
@@ -1617,7 +1617,7 @@ public class BattleScreen {
     /**
      * Reuses the option cursor arrows for the text pages.
      */
-    public void loadMusicImages() {
+    public void loadHelpImages() {
         try {
             optionLeft = Image.createImage("/option/0.png");
             optionRight = Image.createImage("/option/1.png");
@@ -1625,12 +1625,12 @@ public class BattleScreen {
         }
     }
 
-    public void releaseMusicImages() {
+    public void releaseHelpImages() {
         optionLeft = null;
         optionRight = null;
     }
 
-    public void paintMusic(int iX, int iY) {
+    public void paintHelpText(int iX, int iY) {
         GraphicsUtil.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GraphicsUtil.drawImage(frameImage, iX, iY, 0);
         GraphicsUtil.graphics.setColor(0xFFFFFF);
@@ -1639,17 +1639,17 @@ public class BattleScreen {
         GraphicsUtil.drawImage(menuStrings[1], offX, offY, 0);
         // Subtraction binds before >>, so this is (screenWidth - textWidth) / 2. Entry [1] of a
         // help text is its title and [0] its body.
-        offX = GameCanvas.screenWidth - GraphicsUtil.stringWidth(GameCanvas.helpTexts[musicIndex][1]) >> 1;
+        offX = GameCanvas.screenWidth - GraphicsUtil.stringWidth(GameCanvas.helpTexts[helpIndex][1]) >> 1;
         offY = iY + 30;
         GraphicsUtil.setColor(0xFFE1A0);
-        GraphicsUtil.drawString(GameCanvas.helpTexts[musicIndex][1], offX, offY, 0);
+        GraphicsUtil.drawString(GameCanvas.helpTexts[helpIndex][1], offX, offY, 0);
         offX = iX + 7;
         offY = iY + 56;
         int iTop = offY;
         // visible text height rounded down to whole lines
-        int hitArea = 120 / GraphicsUtil.fontHeight() * GraphicsUtil.fontHeight();
-        // Page n is drawn shifted up by n * hitArea; with a 13 pixel font, hitArea is 117.
-        listEnd = GraphicsUtil.drawMultiLineText(GameCanvas.helpTexts[musicIndex][0], offX, offY - scrollOffset * hitArea, iTop, hitArea, 160, GraphicsUtil.fontHeight(), 0xFFFFFF, 0);
+        int pageHeight = 120 / GraphicsUtil.fontHeight() * GraphicsUtil.fontHeight();
+        // Page n is drawn shifted up by n * pageHeight; with a 13 pixel font, pageHeight is 117.
+        listEnd = GraphicsUtil.drawMultiLineText(GameCanvas.helpTexts[helpIndex][0], offX, offY - scrollOffset * pageHeight, iTop, pageHeight, 160, GraphicsUtil.fontHeight(), 0xFFFFFF, 0);
         offX = iX + 89;
         offY = iY + 197;
         GraphicsUtil.drawImage(optionLeft, offX - GameCanvas.frame % 5 - 20, offY, Graphics.HCENTER | Graphics.VCENTER);

@@ -1139,7 +1139,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.world.dodgeTimer = 100;
             this.world.damage = 0;
             this.world.hitTimer = 100;
-            this.world.guardMeter = 100;
+            this.world.critLabelTimer = 100;
             this.stage.setMapOffset(this.stage.stageConfig[StageMap.currentStage][5], this.stage.stageConfig[StageMap.currentStage][6] + (screenHeight - 320));
             break;
           }

@@ -116,11 +116,11 @@ public class Monster {
 	int dashSpeed;
 	int dashTimer;
 	int cooldown;
-	int retreatTimer = 100;
+	int missTimer = 100;
 	int hitDamage;
-	int critState = 100;
-	int idleTicks = 100;
-	int stepCounter = 100;
+	int critLabelTimer = 100;
+	int damageTimer = 100;
+	int panelTimer = 100;
 
 	public Monster(int kind, int posX, int posY) {
 		this.kind = kind;
@@ -1017,17 +1017,17 @@ public class Monster {
 	 * dodged on a roll below dodgeChance - luckValue. Type 4 skips cooldown, dodge and defense.
 	 */
 	public void tryStrike(int facing, int type, int baseDamage, int critChanceValue, int luckValue) {
-		stepCounter = 0;
+		panelTimer = 0;
 		if (type != 4) {
 			if (cooldown < 0 && state != stateHurt) {
 				if (GraphicsUtil.randomInt(100) < dodgeChance - luckValue) {
-					retreatTimer = 0;
+					missTimer = 0;
 					return;
 				}
 				// The crit doubles the base before type 3 adds its 2.
 				if (GraphicsUtil.randomInt(100) < critChanceValue) {
 					baseDamage *= 2;
-					critState = 0;
+					critLabelTimer = 0;
 				}
 				hitDamage = 0;
 				switch (type) {
@@ -1056,7 +1056,7 @@ public class Monster {
 					hitDamage = 1;
 				}
 				health -= hitDamage;
-				idleTicks = 0;
+				damageTimer = 0;
 				state = stateHurt;
 
 				dashTimer = 2;
@@ -1066,12 +1066,12 @@ public class Monster {
 			dashSpeed = 4;
 			if (GraphicsUtil.randomInt(100) < critChanceValue) {
 				baseDamage *= 2;
-				critState = 0;
+				critLabelTimer = 0;
 			}
 			hitDamage = baseDamage;
 
 			health -= hitDamage;
-			idleTicks = 0;
+			damageTimer = 0;
 			state = stateHurt;
 			// With cooldown at -1, once the slide ends the next normal hit is not held back.
 			cooldown = -1;

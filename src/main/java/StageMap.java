@@ -677,21 +677,21 @@ public class StageMap
         GraphicsUtil.drawString(stageLabel, 2, 2 + (this.nameFrame.getHeight() - GraphicsUtil.fontHeight()) / 2, 0);
         // Each floating label lives while its timer is below 10 and the timer rises by 2 per
         // frame. That gives five frames, climbing 10 pixels per frame.
-        if (battle.cooldown < 10) {
-            this.drawStatusLabel(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - battle.cooldown * 5);
-            battle.cooldown += 2;
+        if (battle.levelUpTimer < 10) {
+            this.drawStatusLabel(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - battle.levelUpTimer * 5);
+            battle.levelUpTimer += 2;
         }
         if (battle.dodgeTimer < 10) {
             this.drawMissLabel(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - battle.dodgeTimer * 5);
             battle.dodgeTimer += 2;
         }
         if (battle.hitTimer < 10) {
-            // While guardMeter is below 10 the large digits and the attack label are shown. After
-            // that only the compact digits remain for the rest of hitTimer.
-            if (battle.guardMeter < 10) {
+            // While critLabelTimer is below 10 the large digits and the attack label are shown.
+            // After that only the compact digits remain for the rest of hitTimer.
+            if (battle.critLabelTimer < 10) {
                 this.drawNumber(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - battle.hitTimer * 5, battle.damage);
-                this.drawAttackLabel(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - 30 - battle.guardMeter * 5);
-                battle.guardMeter += 2;
+                this.drawAttackLabel(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - 30 - battle.critLabelTimer * 5);
+                battle.critLabelTimer += 2;
             }
             else {
                 this.drawCompactNumber(battle.posX + battle.offsetX + battle.frameWidth / 2, battle.posY - battle.initialScrollY - battle.hitTimer * 5, battle.damage);
@@ -701,30 +701,30 @@ public class StageMap
         if (enemies != null) {
             boolean isFirstEnemy = true;
             for (int i = 0; i < enemies.length; ++i) {
-                if (enemies[i].retreatTimer < 10) {
-                    this.drawMissLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].retreatTimer * 5);
-                    enemies[i].retreatTimer += 2;
+                if (enemies[i].missTimer < 10) {
+                    this.drawMissLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].missTimer * 5);
+                    enemies[i].missTimer += 2;
                 }
-                if (enemies[i].idleTicks < 10) {
-                    if (enemies[i].critState < 10) {
-                        this.drawNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].idleTicks * 5, enemies[i].hitDamage);
-                        this.drawAttackLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - 30 - enemies[i].critState * 5);
-                        enemies[i].critState += 2;
+                if (enemies[i].damageTimer < 10) {
+                    if (enemies[i].critLabelTimer < 10) {
+                        this.drawNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].damageTimer * 5, enemies[i].hitDamage);
+                        this.drawAttackLabel(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - 30 - enemies[i].critLabelTimer * 5);
+                        enemies[i].critLabelTimer += 2;
                     }
                     else {
-                        this.drawCompactNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].idleTicks * 5, enemies[i].hitDamage);
+                        this.drawCompactNumber(enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2, enemies[i].posY + StageMap.mapY - enemies[i].bodyWidth - enemies[i].damageTimer * 5, enemies[i].hitDamage);
                     }
-                    enemies[i].idleTicks += 2;
+                    enemies[i].damageTimer += 2;
                     System.out.println("run this " + i + "hpdown" + enemies[i].hitDamage);
                     System.out.println("x==" + (enemies[i].posX + StageMap.mapX + enemies[i].attackOffsetX + enemies[i].attackSpan / 2));
                 }
-                // Only the first qualifying enemy in array order gets the info panel. stepCounter
+                // Only the first qualifying enemy in array order gets the info panel. panelTimer
                 // grows every frame, so the panel shows for 20 frames after that counter is reset.
-                if (enemies[i].dead == 0 && isFirstEnemy && enemies[i].stepCounter < 20) {
+                if (enemies[i].dead == 0 && isFirstEnemy && enemies[i].panelTimer < 20) {
                     this.drawMonsterPanel(enemies[i].kind, enemies[i].level, enemies[i].health, enemies[i].maxHealth);
                     isFirstEnemy = false;
                 }
-                ++enemies[i].stepCounter;
+                ++enemies[i].panelTimer;
             }
         }
         if (BattleScreen.rageMode) {

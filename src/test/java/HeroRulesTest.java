@@ -28,7 +28,7 @@ public class HeroRulesTest {
 		assertEquals(21, hero.attack);
 		assertEquals(11, hero.defense);
 		assertEquals(750, BattleScreen.heroGaugeMax);
-		assertEquals(0, hero.cooldown);
+		assertEquals(0, hero.levelUpTimer);
 		hero.level = 9;
 		hero.advanceLevel();
 		assertEquals(2, hero.dodge);
@@ -87,7 +87,7 @@ public class HeroRulesTest {
 		assertEquals(14, hero.damage);
 		assertEquals(86, BattleScreen.heroHp);
 		assertEquals(14, GameCanvas.damageTaken);
-		assertEquals(0, hero.guardMeter);
+		assertEquals(0, hero.critLabelTimer);
 		assertEquals(5, hero.state);
 		assertEquals(2, hero.mode);
 		hero.takeDamage(0, 50, 0);

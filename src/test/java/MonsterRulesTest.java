@@ -40,18 +40,18 @@ public class MonsterRulesTest {
 		monster.rollLevel(2);
 		monster.tryStrike(0, 1, 30, 0, 0);
 		assertEquals(155, monster.health);
-		assertEquals(0, monster.stepCounter);
+		assertEquals(0, monster.panelTimer);
 
 		monster.cooldown = -1;
 		monster.tryStrike(0, 1, 30, 0, 0);
-		assertEquals(0, monster.retreatTimer);
+		assertEquals(0, monster.missTimer);
 		assertEquals(155, monster.health);
 
 		GraphicsUtil.random = Host.script(99, 0);
 		monster.tryStrike(0, 3, 30, 10, 0);
 		assertEquals(36, monster.hitDamage);
 		assertEquals(119, monster.health);
-		assertEquals(0, monster.critState);
+		assertEquals(0, monster.critLabelTimer);
 		assertEquals(4, monster.cooldown);
 		assertEquals(8, monster.dashSpeed);
 		assertEquals(2, monster.facing);
