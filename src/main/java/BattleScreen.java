@@ -1415,7 +1415,7 @@ public class BattleScreen {
                         loadHelpImages();
                     }
                     if (subMenu == 4) {
-                        popup.setMenuType(PopupMenu.POPUP_QUIT);
+                        popup.setMenuType(PopupMenu.POPUP_MAIN_MENU);
                     }
                 }
                 if (key == GraphicsUtil.KEY_SOFT_RIGHT) {

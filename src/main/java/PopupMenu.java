@@ -12,7 +12,7 @@ public class PopupMenu {
 	public static final int POPUP_SAVE = 1;
 	public static final int POPUP_NO_SAVE = 2;
 	public static final int POPUP_NEW_GAME = 3;
-	public static final int POPUP_QUIT = 4;
+	public static final int POPUP_MAIN_MENU = 4;
 
 	int selectedIndex;
 
@@ -53,7 +53,7 @@ public class PopupMenu {
 			case POPUP_NEW_GAME:
 				teijiIndex = 3;
 				break;
-			case POPUP_QUIT:
+			case POPUP_MAIN_MENU:
 				teijiIndex = 4;
 				break;
 		}
@@ -120,7 +120,7 @@ public class PopupMenu {
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
 					.getWidth()) / 2, yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 1, 1 - selectedIndex);
 			break;
-		case POPUP_QUIT:
+		case POPUP_MAIN_MENU:
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + (backgroundImage.getWidth() / 2 - confirmButtonImage.getWidth()) / 2, 
 					yPos + backgroundImage.getHeight() - backgroundImage.getHeight() / 3, 0, selectedIndex);
 			GraphicsUtil.drawSpriteFrame(buttonImage, confirmButtonImage, xPos + backgroundImage.getWidth() / 2 + (backgroundImage.getWidth() / 2 - confirmButtonImage
